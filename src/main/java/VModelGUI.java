@@ -185,11 +185,11 @@ public class VModelGUI extends JFrame implements VModelConstants, KeyListener {
         setLocation(x, y);
         setSize(width, height);
 
-        // vmodel.class and vmodel.bat must be found as resources next to this class; their
+        // VModel.class and vmodel.bat must be found as resources next to this class; their
         // directories become binpathname and rootpathname.
-        binpathname = new File(getClass().getResource("vmodel.class").getFile()).getParent();
+        binpathname = new File(getClass().getResource("VModel.class").getFile()).getParent();
         rootpathname = new File(getClass().getResource("vmodel.bat").getFile()).getParent();
-        defaultpathname = String.valueOf(new File((String) system.student.get("MODELSPATH")));
+        defaultpathname = (system.student.get("MODELSPATH") == null) ? null : String.valueOf(new File((String) system.student.get("MODELSPATH")));
 
         if (defaultpathname == null) {
             defaultpathname = rootpathname;

@@ -1142,7 +1142,7 @@ subtype() {
         // The tree is reloaded to show the new entry. It is then re-expanded and the frame's
         // selected ontology path re-selected, because reload collapses it.
         this.gui.expandTree(this.gui.tree);
-        this.gui.tree.setSelectionPath(this.modelframe.selectedontology.treepath);
+        if(this.modelframe.selectedontology != null) this.gui.tree.setSelectionPath(this.modelframe.selectedontology.treepath);
 
         this.setSize(this.getPreferredSize().width, this.getHeight());
         this.validate();

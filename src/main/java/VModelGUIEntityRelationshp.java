@@ -604,7 +604,7 @@ public class VModelGUIEntityRelationshp extends VModelGUIEntity
       ontology.add(newontologyentity);
       ((DefaultTreeModel)gui.tree.getModel()).reload();
       gui.expandTree(gui.tree);
-      gui.tree.setSelectionPath(modelframe.selectedontology.treepath);
+      if (modelframe.selectedontology != null) gui.tree.setSelectionPath(modelframe.selectedontology.treepath);
       // Re-applying the current orientation resizes the component to fit the new label text.
       orientation(orientation());
     }

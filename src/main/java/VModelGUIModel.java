@@ -1193,7 +1193,7 @@ public class VModelGUIModel extends JInternalFrame implements VModelConstants
         // its file.
         ontModel.set("INHERITANCECHAIN", "MODEL null");
         ontModel.set("FILE", filename);
-        ontModel.set("PATH", (String) model.get("PATHNAME"));        
+        ontModel.set("PATH", (String) model.get("PATH"));        
         VModelGUIOntologyEntity ontEntity = 
             new VModelGUIOntologyEntity(ontModel);        
         ontParent.add(ontEntity);
@@ -1202,8 +1202,7 @@ public class VModelGUIModel extends JInternalFrame implements VModelConstants
         
         System.out.println("tree:"+ gui.tree);
         System.out.println("selectedontology:"+ selectedontology);
-        System.out.println("selectedontology.treepath:"+ selectedontology.treepath);
-        gui.tree.setSelectionPath(selectedontology.treepath);
+        if (selectedontology != null) gui.tree.setSelectionPath(selectedontology.treepath);
     }      
     public static void updateInitialXY(int _width, int _height) 
     { 

@@ -16,7 +16,6 @@ import javax.swing.JOptionPane;
  * students profile
  */
 public class VModelStudent extends VModelPreferences {
-	public VModel system = null;
 	public Vector history = null;
 	public VModelHistorySession currentHistorySession = null;
 	public VModelPreferences preferences = null;
