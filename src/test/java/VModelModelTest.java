@@ -9,6 +9,7 @@ import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.awt.print.PrinterJob;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -262,7 +263,7 @@ public class VModelModelTest extends VModelTestSupport {
 	}
 
 	@Test
-	public void printPreviewPagesAndPrintWithoutPrinter() throws Exception {
+	public void printPreviewPagesAndPrintReachTheSystem() throws Exception {
 		VModelGUIModel frame = newModel(true);
 		place(gui, "THING", 40, 40);
 
@@ -278,10 +279,12 @@ public class VModelModelTest extends VModelTestSupport {
 		edt(() -> close.doClick());
 		assertFalse(preview.isShowing());
 
-		Replies replies = reply("OK");
+		// without a printer the system answers with its message, else with its print dialog
+		Replies replies = reply("OK|Cancel");
 		press(gui.toolbar2, "Print");
 		replies.done();
-		assertTrue(replies.messages.get(0).contains("No print service found."));
+		String answer = PrinterJob.lookupPrintServices().length == 0 ? "No print service found." : "Job Name:";
+		assertTrue(replies.messages.get(0), replies.messages.get(0).contains(answer));
 		assertFalse(gui.printprogress.isShowing());
 	}
 

@@ -93,7 +93,8 @@ public class VModelTestSupport {
 
 	/**
 	 * Answers the next dialogs in turn from a second thread. Each step names the button to press;
-	 * "text=>OK" first types text into the dialog's field. The messages seen are kept in order.
+	 * "text=>OK" first types text into the dialog's field; "OK|Cancel" presses whichever of them
+	 * the dialog has. Only modal dialogs are answered. The messages seen are kept in order.
 	 */
 	public static Replies reply(String... steps) {
 		Replies replies = new Replies(steps);
@@ -154,17 +155,18 @@ public class VModelTestSupport {
 		for (int tries = 0; tries < 1000; tries++) {
 			Window[] windows = Window.getWindows();
 			for (int i = 0; i < windows.length; i++)
-				if (windows[i] instanceof JDialog && windows[i].isShowing() && findButton((JDialog) windows[i], button) != null)
+				if (windows[i] instanceof JDialog && ((JDialog) windows[i]).isModal() && windows[i].isShowing() && findButton((JDialog) windows[i], button) != null)
 					return (JDialog) windows[i];
 			Thread.sleep(20);
 		}
 		throw new AssertionError("no dialog with " + button);
 	}
 
-	static AbstractButton findButton(Container container, String label) {
-		for (Component c : components(container))
-			if (c instanceof AbstractButton && label.equalsIgnoreCase(((AbstractButton) c).getText()))
-				return (AbstractButton) c;
+	static AbstractButton findButton(Container container, String labels) {
+		for (String label : labels.split("\\|"))
+			for (Component c : components(container))
+				if (c instanceof AbstractButton && label.equalsIgnoreCase(((AbstractButton) c).getText()))
+					return (AbstractButton) c;
 		return null;
 	}
 
