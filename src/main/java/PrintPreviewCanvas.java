@@ -4,6 +4,7 @@ import java.awt.Graphics2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.print.Book;
 import java.awt.print.PageFormat;
+import java.awt.print.PrinterException;
 
 import javax.swing.JPanel;
 
@@ -29,7 +30,8 @@ class PrintPreviewCanvas extends JPanel {
 
 	public PrintPreviewCanvas(Book book, VModelGUI gui) {
 		this.gui = gui;
-		this.system = gui.system;
+		if (gui != null)
+			this.system = gui.system;
 		this.book = book;
 		this.currentPage = 0;
 	}
@@ -52,7 +54,7 @@ class PrintPreviewCanvas extends JPanel {
 	  * Paint
 	  */
 
-	public void xpaintComponent(Graphics g) {
+	public void paintComponent(Graphics g) {
 
 		Graphics2D g2 = (Graphics2D) g;
 
@@ -87,13 +89,17 @@ class PrintPreviewCanvas extends JPanel {
 		Rectangle2D.Double page = new Rectangle2D.Double(0, 0, pw, ph);
 		// Later drawing is clipped to the page rectangle.
 		g2.setClip(page);
-		g2.setPaint(Color.green);
+		g2.setPaint(Color.white);
 		g2.fill(page);
 		g2.setPaint(Color.black);
 		g2.draw(page);
 
-		// Draw
-		gui.selectedFrame.makeModelImage();
+		// Draw the model image's part on this page
+		try {
+			book.getPrintable(currentPage).print(g2, pf, currentPage);
+		} catch (PrinterException e) {
+			e.printStackTrace();
+		}
 
 	}
 

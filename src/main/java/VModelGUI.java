@@ -573,7 +573,8 @@ public class VModelGUI extends JFrame implements VModelConstants, KeyListener {
     public VModelGUIOntologyEntity findOntology(String key) {
         VModelGUIOntologyEntity guientity = null;
 
-        for (int i = 0; i < ontology.size(); i++) {
+        // The MODEL key is looked up in modelontology, so that list bounds the loop.
+        for (int i = 0; i < (key.equalsIgnoreCase("MODEL") ? modelontology : ontology).size(); i++) {
             if (key.equalsIgnoreCase("MODEL")) {
                 guientity = (VModelGUIOntologyEntity) modelontology.elementAt(i);
             } else {
@@ -582,6 +583,8 @@ public class VModelGUI extends JFrame implements VModelConstants, KeyListener {
 
             if (guientity.label.equalsIgnoreCase(key)) {
                 break;
+            } else {
+                guientity = null;
             }
         }
 
@@ -653,6 +656,11 @@ public class VModelGUI extends JFrame implements VModelConstants, KeyListener {
     }
 
     public void keyReleased(KeyEvent event) {
+        // With an empty desktop there is no model to cut, copy or paste.
+        if (selectedFrame == null) {
+            return;
+        }
+
         // Only Ctrl without Shift or Alt reaches X/C/V. Delete acts only when that test fails:
         // plain Delete cuts, and Ctrl+Delete does nothing.
         if (!event.isShiftDown() &&
@@ -1058,7 +1066,11 @@ public class VModelGUI extends JFrame implements VModelConstants, KeyListener {
                         attr.value = String.valueOf(Integer.parseInt((String) attr.value) + 10);
                     }
 
-                    pastedentity.set(attr.tag(), attr.value());
+                    // A copy of an earlier paste carries that paste's ORIGINALID, which must not
+                    // replace the fresh one.
+                    if (!"ORIGINALID".equalsIgnoreCase(attr.tag())) {
+                        pastedentity.set(attr.tag(), attr.value());
+                    }
                 }
 
                 system.debug("ID", pastedentity.get("ID"));
@@ -1404,6 +1416,11 @@ public class VModelGUI extends JFrame implements VModelConstants, KeyListener {
             VModelGUIModel model = null;
 
             for (int i = 0; i < container.getComponentCount(); i++) {
+                // An iconified model frame is represented by its desktop icon, which is skipped.
+                if (!(container.getComponent(i) instanceof VModelGUIModel)) {
+                    continue;
+                }
+
                 model = (VModelGUIModel) container.getComponent(i);
 
                 // Each model frame refits itself when the desktop is resized.

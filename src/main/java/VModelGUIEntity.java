@@ -1181,10 +1181,11 @@ subtype() {
     }
 
     /**
-     * An empty field stores "???" as the label and shows a single space. Otherwise the label
-     * follows the field text. Either way, the panel width tracks its preferred width.
+     * Runs when the key is released, after the field has taken the keystroke. An empty field
+     * stores "???" as the label and shows a single space. Otherwise the label follows the field
+     * text. Either way, the panel width tracks its preferred width.
      */
-    public void keyTyped(KeyEvent event) {
+    public void keyReleased(KeyEvent event) {
         JTextField textfield = (JTextField)(event.getSource());
         if(textfield.getText() == null
             || textfield.getText().equalsIgnoreCase("")

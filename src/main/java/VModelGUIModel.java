@@ -1060,7 +1060,7 @@ public class VModelGUIModel extends JInternalFrame implements VModelConstants
         catch (Exception except) 
         {
             system.debug("PREFERENCES", " Error: \n"+except);
-            System.exit(-1);
+            JOptionPane.showMessageDialog(gui, "Unable To Export HTML", "alert", JOptionPane.ERROR_MESSAGE);
         }             
 
      }
@@ -1104,11 +1104,15 @@ public class VModelGUIModel extends JInternalFrame implements VModelConstants
             JPEGEncodeParam param = encoder.getDefaultJPEGEncodeParam((BufferedImage) image);
             param.setQuality(1.0f, false);
             encoder.setJPEGEncodeParam(param);
-            encoder.encode((BufferedImage) image);
-            fos.close();
+            // The file is closed also when encoding fails.
+            try { encoder.encode((BufferedImage) image); }
+            finally { fos.close(); }
             system.debug("DEBUG", "HELLO");                        
          }
-         catch (IOException e1) {System.err.println("IOException in saveJPEG()");}  
+         catch (IOException e1) {
+            System.err.println("IOException in saveJPEG()");
+            JOptionPane.showMessageDialog(gui, "Unable To Export JPEG", "alert", JOptionPane.ERROR_MESSAGE);
+         }  
           return;        
      }                             
     public void savePrep() {

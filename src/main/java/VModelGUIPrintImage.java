@@ -3,6 +3,7 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Shape;
 import java.awt.geom.Line2D;
+import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.awt.print.Book;
 import java.awt.print.PageFormat;
@@ -93,21 +94,23 @@ public class VModelGUIPrintImage extends BufferedImage implements Printable {
 	// 1, row 1.
 	int y = -((c-pageIndex)/pagesAcross(format));
 
-	// Tiles step by a fixed 648 by 468 regardless of the format. Column 1, row 1 shifts the image
-	// by -648, -468.
-	int xma = -x*648;
-	int yma = -y*468;
-	int xmb = ((x)*648);
-	int ymb = ((y)*468);
-	int clpx = x*648;
-	int clpy = y*468;
+	// Tiles step by the format's imageable size, as the page count does. On a 648 by 468 area,
+	// column 1, row 1 shifts the image by -648, -468.
+	double w = format.getImageableWidth();
+	double h = format.getImageableHeight();
+	double xma = -x*w;
+	double yma = -y*h;
+	double xmb = ((x)*w);
+	double ymb = ((y)*h);
+	double clpx = x*w;
+	double clpy = y*h;
 	Shape clip = g2.getClip();
 
 	g2.translate(2.0,2.0);
 	System.out.println("p:"+pageIndex+" w:"+pagesAcross(format)+" x:"+xma+" xm:"+x+" y:"+yma+" ym:"+y);
 	g2.translate(xma,yma);
 
-	g2.setClip(clpx,ymb,644,464);
+	g2.setClip(new Rectangle2D.Double(clpx,ymb,w-4,h-4));
 	g2.drawImage(this,0,0,null);
 	// The translations net to zero (+2, minus offset, plus offset, -2), so crop marks and the
 	// footer use the imageable origin.

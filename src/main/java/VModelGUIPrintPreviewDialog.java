@@ -3,6 +3,7 @@ import java.awt.Color;
 import java.awt.Container;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.geom.Rectangle2D;
@@ -14,6 +15,7 @@ import java.awt.print.PrinterException;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 /**
  * Dialog that previews a Book one page at a time, scaled to fit the canvas, with Next, Previous
@@ -137,8 +139,11 @@ public class VModelGUIPrintPreviewDialog extends JDialog implements ActionListen
       double cw = canvas.getWidth()-1;
       double ch = canvas.getHeight()-1;
       
+      // The Printable constructor has no gui to report on.
+      if (gui != null) {
 system.debug("DEBUG","px="+px+" ix="+ix+" PW="+648+" mw="+gui.selectedFrame.modelwidth+" p="+book.getNumberOfPages());
 system.debug("DEBUG","py="+py+" iy="+iy+" PH="+468+" mh="+gui.selectedFrame.modelheight);
+      }
 
       double sx;
       double sy;
@@ -161,6 +166,9 @@ system.debug("DEBUG","py="+py+" iy="+iy+" PH="+468+" mh="+gui.selectedFrame.mode
       	ty = 0.5*(ch-sy*py);
       }
       
+      // The page is placed on the canvas, inside the dialog's insets.
+      Point origin = SwingUtilities.convertPoint(canvas, 0, 0, this);
+      g2.translate(origin.x, origin.y);
       g2.translate((float)tx, (float)ty);
       g2.scale((float)sx,(float)sy);
 	

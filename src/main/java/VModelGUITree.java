@@ -92,11 +92,12 @@ public class VModelTreeListener implements TreeSelectionListener
 					}
 							
 				// The path is recorded after every handled selection. Each entity keeps its first
-				// path, so it can be reselected later.
+				// path, so it can be reselected later; it is the path this event selected, since a
+				// declined model node has put the previous selection back.
 				gui.selectedFrame.selectionpath=getSelectionPath();		
 				if(selection.data.treepath==null)
 				{		
-					selection.data.treepath=getSelectionPath();		
+					selection.data.treepath=event.getNewLeadSelectionPath();		
 				}				     		
      		}			
 	}

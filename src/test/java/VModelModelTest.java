@@ -5,14 +5,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Graphics2D;
 import java.awt.Window;
+import java.awt.event.ComponentEvent;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.awt.print.Paper;
 import java.awt.print.PrinterJob;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
@@ -124,6 +133,14 @@ public class VModelModelTest extends VModelTestSupport {
 		assertEquals("Thing", box.top.getText());
 		assertEquals("THING", box.bottom.getText());
 		assertTrue(box.selected());
+		// the label takes the keystroke that was just typed into its field
+		edt(() -> {
+			box.top.setCaretPosition(box.top.getText().length());
+			box.top.dispatchEvent(new KeyEvent(box.top, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_S, 's'));
+			box.top.dispatchEvent(new KeyEvent(box.top, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, 's'));
+			box.top.dispatchEvent(new KeyEvent(box.top, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_S, 's'));
+		});
+		assertEquals("Things", box.entity.get("LABEL"));
 		Replies replies = reply("A lake in the hills=>OK");
 		edt(() -> box.popupmenuDescription.doClick());
 		replies.done();
@@ -199,6 +216,15 @@ public class VModelModelTest extends VModelTestSupport {
 		assertEquals(50, copy.start.getY());
 		assertEquals(310, copy.end.getX());
 		assertTrue(copy.start.entity.getInt("ID") != thing.entity.getInt("ID"));
+
+		// the pasted boxes are selected; a copy of them pastes with IDs of its own
+		press(gui.toolbar2, "Copy");
+		edt(() -> frame.deselectAll());
+		press(gui.toolbar2, "Paste");
+		Set<Integer> ids = new HashSet<Integer>();
+		for (VModelGUIEntity box : boxes(frame))
+			ids.add(box.entity.getInt("ID"));
+		assertEquals(9, ids.size());
 	}
 
 	@Test
@@ -260,6 +286,14 @@ public class VModelModelTest extends VModelTestSupport {
 		// the box's black type bar is in the picture, the empty page is white
 		assertTrue((picture.getRGB(box.getX() + 4, box.getY() + box.getHeight() - 6) & 0xffffff) < 0x404040);
 		assertTrue((picture.getRGB(400, 300) & 0xffffff) > 0xf0f0f0);
+
+		// a folder that cannot be written is reported, and the program goes on
+		gui.filedialog = new ChosenFile(gui, new File(folder.getRoot(), "missing"), "lake.html");
+		Replies replies = reply("OK");
+		edt(() -> gui.menubar.menuFileExportHTML.doClick());
+		replies.done();
+		assertTrue(replies.messages.get(0).contains("Unable To Export HTML"));
+		assertTrue(gui.modelframes.contains(frame));
 	}
 
 	@Test
@@ -274,6 +308,27 @@ public class VModelModelTest extends VModelTestSupport {
 			if (window instanceof VModelGUIPrintPreviewDialog && window.isShowing())
 				preview = (VModelGUIPrintPreviewDialog) window;
 		assertNotNull(preview);
+		// the canvas itself draws the white page and the model's page on it
+		PrintPreviewCanvas canvas = null;
+		for (Component c : components(preview))
+			if (c instanceof PrintPreviewCanvas)
+				canvas = (PrintPreviewCanvas) c;
+		BufferedImage shot = new BufferedImage(canvas.getWidth(), canvas.getHeight(), BufferedImage.TYPE_INT_ARGB);
+		PrintPreviewCanvas painted = canvas;
+		edt(() -> painted.paint(shot.createGraphics()));
+		assertEquals(0xffffffff, shot.getRGB(shot.getWidth() / 2, shot.getHeight() / 2));
+		int left = shot.getWidth(), right = 0, dark = 0;
+		for (int x = 0; x < shot.getWidth(); x++)
+			if (shot.getRGB(x, shot.getHeight() / 2) == 0xffffffff) {
+				left = Math.min(left, x);
+				right = Math.max(right, x);
+			}
+		// within the page's outline: the crop marks and the box
+		for (int x = left + 3; x < right - 3; x++)
+			for (int y = 3; y < shot.getHeight() - 3; y++)
+				if ((shot.getRGB(x, y) >>> 24) == 0xff && (shot.getRGB(x, y) & 0xffffff) < 0x404040)
+					dark++;
+		assertTrue(dark > 0);
 		AbstractButton close = findButton(preview, "Close");
 		edt(() -> findButton(close.getParent(), "Next").doClick());
 		edt(() -> close.doClick());
@@ -286,6 +341,30 @@ public class VModelModelTest extends VModelTestSupport {
 		String answer = PrinterJob.lookupPrintServices().length == 0 ? "No print service found." : "Job Name:";
 		assertTrue(replies.messages.get(0), replies.messages.get(0).contains(answer));
 		assertFalse(gui.printprogress.isShowing());
+	}
+
+	@Test
+	public void printedPagesStepByTheirImageableArea() throws Exception {
+		VModelGUIModel frame = newModel(true);
+		VModelGUIEntity box = place(gui, "THING", 480, 40);
+		VModelGUIPrintImage image = edt(() -> (VModelGUIPrintImage) frame.makeModelImage());
+		// A4 upright with inch margins is 451 points across, so the model needs two pages across
+		Paper a4 = new Paper();
+		a4.setSize(595, 842);
+		a4.setImageableArea(72, 72, 451, 698);
+		PageFormat format = new PageFormat();
+		format.setPaper(a4);
+		BufferedImage page = new BufferedImage(595, 842, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = page.createGraphics();
+		g.setColor(Color.white);
+		g.fillRect(0, 0, 595, 842);
+
+		image.print(g, format, 1);
+
+		// the second page starts where the first page's imageable width ends
+		int x = 72 + 2 + box.getX() + 4 - 451;
+		int y = 72 + 2 + box.getY() + box.getHeight() - 6;
+		assertTrue((page.getRGB(x, y) & 0xffffff) < 0x404040);
 	}
 
 	@Test
@@ -326,6 +405,17 @@ public class VModelModelTest extends VModelTestSupport {
 		edt(() -> VModelGUIMenuBar.menuWindowTree.doClick());
 		edt(() -> gui.validate());
 		assertTrue(gui.treepane.getWidth() > 50);
+
+		// resizing the desktop refits the frames, passing over an iconified one
+		edt(() -> {
+			first.setIcon(true);
+			return null;
+		});
+		edt(() -> gui.desktop.dispatchEvent(new ComponentEvent(gui.desktop, ComponentEvent.COMPONENT_RESIZED)));
+		edt(() -> {
+			first.setIcon(false);
+			return null;
+		});
 	}
 
 	@Test
