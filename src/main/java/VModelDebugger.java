@@ -29,9 +29,8 @@ public class VModelDebugger implements VModelConstants {
 
 	public VModelDebugger(VModel system, boolean flag) {
 		this.system = system;
-		// hh is a 12-hour field with no AM/PM marker. The trailing space separates the stamp from
-		// the label.
-		dateformatter = new SimpleDateFormat("MM.dd.yyyy hh:mm:ss ");
+		// HH is a 24-hour field. The trailing space separates the stamp from the label.
+		dateformatter = new SimpleDateFormat("MM.dd.yyyy HH:mm:ss ");
 		debug(flag);
 	}
 
@@ -73,9 +72,8 @@ public class VModelDebugger implements VModelConstants {
 			// Enabling again while a file is open keeps the same file.
 			if ((fw == null) && (pw == null)) {
 				currentTime = new Date();
-				DateFormat datestamp = new SimpleDateFormat("yyyyMMddhhmmss");
-				// Named yyyyMMddhhmmss.debug in the working directory. The 12-hour hh means names
-				// can repeat across half-days.
+				DateFormat datestamp = new SimpleDateFormat("yyyyMMddHHmmss");
+				// Named yyyyMMddHHmmss.debug in the working directory.
 				debugfile = datestamp.format(currentTime) + ".debug";
 				try {
 					fw = new FileWriter(debugfile);

@@ -204,7 +204,8 @@ public class VModelElement implements VModelConstants
       if (c.tag().equalsIgnoreCase(tag))
       {
         qt = (String) c.get("TYPE");
-        if (qt.equalsIgnoreCase(ontologicalTag))
+        // An element without TYPE does not match, but its children are still searched.
+        if ((qt != null) && qt.equalsIgnoreCase(ontologicalTag))
           return c;
         else if (c.elements() != null)
         {
@@ -645,8 +646,9 @@ public class VModelElement implements VModelConstants
         foo = new VModelElement(system, root, tag);
 
       // The character that ended the tag name is already consumed. '>' means there are no
-      // attributes. Anything else, such as a space or '/', hands over to readAttributes.
-      if (okay != '>')
+      // attributes, and '/' an empty element with none. Anything else, such as a space, hands
+      // over to readAttributes.
+      if ((okay != '>') && (okay != '/'))
         okay = readAttributes(in, foo);
 
       // Children are read until a closing "</" or end of input. The rest of that closing tag is

@@ -51,9 +51,9 @@ public class VModelEntityModel extends VModelEntityGroup implements VModelConsta
     VModelElement history = null;
     double version = 0.0;
     
-    try
+    // The stream is closed also when a read fails.
+    try (FileInputStream fis = new FileInputStream(path))
     {
-      FileInputStream fis = new FileInputStream(path);
       // Three reads match the three elements save writes: model, history and ontology.
       for (int i = 0; i < 3; i++)
       {
@@ -76,7 +76,6 @@ public class VModelEntityModel extends VModelEntityGroup implements VModelConsta
 	  system.debug("DEBUG","VModelEntityModel.loadFile(system," + path + ") lastElementRead==null");
 	}
       }
-      fis.close();
     }
     catch (Exception e)
     {

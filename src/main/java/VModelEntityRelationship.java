@@ -13,10 +13,12 @@ public class VModelEntityRelationship extends VModelEntity implements VModelCons
   public VModelEntityRelationship(VModel system, VModelElement parent)
   {
     super(system,parent,"RELATIONSHIP");
+    this.system = system;
   }
   public VModelEntityRelationship(VModel system, VModelElement parent, VModelEntity start, VModelEntity end)
   {
     super(system,parent,"RELATIONSHIP");
+    this.system = system;
     this.start = start;
     this.end = end;
   }

@@ -187,8 +187,8 @@ public class VModelGUI extends JFrame implements VModelConstants, KeyListener {
 
         // VModel.class and vmodel.bat must be found as resources next to this class; their
         // directories become binpathname and rootpathname.
-        binpathname = new File(getClass().getResource("VModel.class").getFile()).getParent();
-        rootpathname = new File(getClass().getResource("vmodel.bat").getFile()).getParent();
+        binpathname = new File(system.utils.getPath("VModel.class")).getParent();
+        rootpathname = new File(system.utils.getPath("vmodel.bat")).getParent();
         defaultpathname = (system.student.get("MODELSPATH") == null) ? null : String.valueOf(new File((String) system.student.get("MODELSPATH")));
 
         if (defaultpathname == null) {

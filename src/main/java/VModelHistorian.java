@@ -26,8 +26,8 @@ public class VModelHistorian extends VModelElement
 	
 		this.system=system;
 		
-		// The log name is the 14-digit stamp plus ".log", taken once. hh is a 12-hour field.
-		formatter = new SimpleDateFormat("yyyyMMddhhmmss");
+		// The log name is the 14-digit stamp plus ".log", taken once. HH is a 24-hour field.
+		formatter = new SimpleDateFormat("yyyyMMddHHmmss");
 		today = new Date();
 		timestamp = formatter.format(today);	
 		logfile=timestamp+".log";

@@ -17,8 +17,8 @@ public class VModelHistoryAction extends VModelElement
 		Date today=null;
 		
 		formatter= new SimpleDateFormat("MM.dd.yyyy");
-		// hh gives a 12-hour value with no AM/PM field.
-		formatter2= new SimpleDateFormat("hh:mm:ss");
+		// HH gives the 24-hour value, so morning and afternoon differ.
+		formatter2= new SimpleDateFormat("HH:mm:ss");
 		today = new Date();
 		today0 = formatter.format(today);	
 		today1 = formatter2.format(today);	
@@ -51,7 +51,7 @@ public class VModelHistoryAction extends VModelElement
 		Date today=null;
 		
 		formatter= new SimpleDateFormat("MM.dd.yyyy");
-		formatter2= new SimpleDateFormat("hh:mm:ss");
+		formatter2= new SimpleDateFormat("HH:mm:ss");
 		today = new Date();
 		today0 = formatter.format(today);	
 		today1 = formatter2.format(today);	

@@ -16,7 +16,7 @@ public class VModelHistorySession extends VModelElement
 		Date today=null;
 		String timestamp="";
 	
-		formatter = new SimpleDateFormat("yyyyMMddhhmmss");
+		formatter = new SimpleDateFormat("yyyyMMddHHmmss");
 		today = new Date();
 		timestamp = formatter.format(today);
 

@@ -36,6 +36,11 @@ public class VModelOntology extends VModelOntologyEntity {
 			result.filename = filename;
 		} catch (Exception ex) {
 			system.debug("ONTOLOGY", "Error: \n" + ex);
+			try {
+				if (istr != null)
+					istr.close();
+			} catch (Exception ex1) {
+			}
 		}
 		return result;
 	}
@@ -93,7 +98,8 @@ public class VModelOntology extends VModelOntologyEntity {
 				element = new VModelElement(key);
 			element.set("GENERATED", "false");
 			element.set("SYSTEM", "true");
-			if (mumble != '>')
+			// A '/' right after the name closes an empty element without attributes.
+			if ((mumble != '>') && (mumble != '/'))
 				mumble = VModelElement.readAttributes(istr, element);
 
 			// Children are read until end of stream or until the closing tag of this element.
@@ -111,12 +117,15 @@ public class VModelOntology extends VModelOntologyEntity {
 		return mumble;
 	}
 
-	public void save() {
+	public VModelOntology save() {
 		set("FILENAME", filename);
-		save(filename);
+		return save(filename);
 	}
 
-	public void save(VModel system, String filepath, String doctype) {
+	/**
+	 * Returns this ontology once it is written, or null when the save failed.
+	 */
+	public VModelOntology save(VModel system, String filepath, String doctype) {
 		OutputStreamWriter ostr = null;
 		PrintWriter pstr = null;
 		VModelOntology result = null;
@@ -135,13 +144,16 @@ public class VModelOntology extends VModelOntologyEntity {
 			result = this;
 		} catch (Exception ex) {
 			system.debug("Ontology", " Save Error: \n" + ex);
+			if (pstr != null)
+				pstr.close();
 		}
+		return result;
 	}
 
-	public void save(String name) {
+	public VModelOntology save(String name) {
 		String doctype = "<!DOCTYPE ONTOLOGY SYSTEM \"vmodel.dtd\">\r\n";
 
-		save(system, name, doctype);
+		return save(system, name, doctype);
 	}
 
 	/**

@@ -77,11 +77,12 @@ public class VModelStudent extends VModelPreferences {
 
 		while (!stop) {
 			userid = JOptionPane.showInputDialog("Enter UserID:");
-			// Cancelling ends the program with status 0 when FORCELOGIN is set.
+			// Cancelling ends the program with status 0 when FORCELOGIN is set, and else asks
+			// again.
 			if ((userid == null) && system.preferences.getBoolean("STUDENT", "FORCELOGIN"))
 				System.exit(0);
 
-			userid = userid.trim();
+			userid = (userid == null) ? "" : userid.trim();
 			// The userid " Jo Ann " becomes "Jo-Ann", so it can serve as a directory name.
 			userid = userid.replace(' ', '-');
 			// The DEVELOPER userid needs a password, compared case-insensitively. A cancel or a

@@ -2,6 +2,7 @@ import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.Point;
 import java.awt.Toolkit;
+import java.io.File;
 import java.net.URL;
 
 public class VModelUtils {
@@ -61,7 +62,12 @@ public class VModelUtils {
 		String path = null;
 		URL img = getClass().getResource(sourceName);
 		if (img != null) {
-			path = img.getFile();
+			// The URL is encoded (a space is %20); its URI gives the folder's real name.
+			try {
+				path = new File(img.toURI()).getPath();
+			} catch (Exception e) {
+				path = img.getFile();
+			}
 		}
 		return path;
 	}

@@ -7,12 +7,19 @@ import static org.junit.Assert.fail;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.io.File;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.Permission;
 
 import javax.swing.SwingConstants;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * The start, the student login and what Exit writes for the next start.
@@ -20,6 +27,9 @@ import org.junit.Test;
 public class VModelStartTest {
 
 	VModel system = null;
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	@After
 	public void stop() throws Exception {
@@ -105,6 +115,22 @@ public class VModelStartTest {
 		assertNull(VModelStudent.login(system, ".."));
 		assertNull(VModelStudent.login(system, "../escaped"));
 		assertTrue(!new File(VModelTestSupport.usersFolder().getParentFile(), "escaped").exists());
+	}
+
+	@Test
+	public void filesAreFoundInAFolderWhoseNameHasSpaces() throws Exception {
+		Path classes = new File(VModel.class.getProtectionDomain().getCodeSource().getLocation().toURI()).toPath();
+		Path copy = new File(folder.getRoot(), "VModel 0.4").toPath();
+		for (Path source : (Iterable<Path>) Files.walk(classes)::iterator)
+			Files.copy(source, copy.resolve(classes.relativize(source).toString()));
+		URLClassLoader loader = new URLClassLoader(new URL[] {copy.toUri().toURL()}, null);
+		Class<?> utils = loader.loadClass("VModelUtils");
+		Method getPath = utils.getMethod("getPath", String.class);
+
+		String path = (String) getPath.invoke(utils.getConstructor(loader.loadClass("VModel")).newInstance((Object) null), "vmodel.ini");
+
+		assertEquals(copy.resolve("vmodel.ini").toString(), path);
+		loader.close();
 	}
 
 	@Test
