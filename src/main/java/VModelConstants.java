@@ -10,7 +10,7 @@ public interface VModelConstants {
 
 	// Project name
 	String project = "VModel";
-	double version = (double) 0.4;
+	double version = 0.4;
 	int copyright = 2001;
 	String copyrightAttribution = "Example Institute, Jane Doe";
 

@@ -311,7 +311,7 @@ public class VModelEntityModel extends VModelEntityGroup implements VModelConsta
   {
 	 set("MAGICNUMBER",String.valueOf(componentcount));
 	 set("PROGRAM-NAME","VModel");
-	 set("PROGRAM-VERSION",String.valueOf(0.4));
+	 set("PROGRAM-VERSION",String.valueOf(version));
 	 super.savePrep();
   }
   

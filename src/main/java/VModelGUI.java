@@ -150,7 +150,7 @@ public class VModelGUI extends JFrame implements VModelConstants, KeyListener {
         title = (String) get("GUI", "TITLE");
 
         if (title == null) {
-            title = new StringBuffer("VModel ").append(0.4).append(", Logged In: ").append(system.student.getString("NAME")).toString();
+            title = new StringBuffer("VModel ").append(version).append(", Logged In: ").append(system.student.getString("NAME")).toString();
         }
 
         setTitle(title);
@@ -964,7 +964,7 @@ public class VModelGUI extends JFrame implements VModelConstants, KeyListener {
         // Mode 0 is taken as 100. Modes are 100 problem, 101 build, 102 analyze and 103 justify,
         // as mode(String) maps them.
         if (mode == 0) {
-            mode = 100;
+            mode = PROBLEM_MODE;
         }
 
         this.mode = mode;
@@ -977,7 +977,7 @@ public class VModelGUI extends JFrame implements VModelConstants, KeyListener {
         selectedFrame.mode(mode);
 
         // The ontology tree is disabled in problem mode.
-        tree.setEnabled(mode != 100);
+        tree.setEnabled(mode != PROBLEM_MODE);
 
         menubar.enableMenus(mode);
 
@@ -1014,13 +1014,13 @@ public class VModelGUI extends JFrame implements VModelConstants, KeyListener {
         // Tests run in order, so a location containing both BUILD and JUSTIFY gives 101. Null or
         // unmatched gives 100.
         if (location.indexOf("BUILD") != -1) {
-            mode = 101;
+            mode = BUILD_MODE;
         } else if (location.indexOf("ANALYZE") != -1) {
-            mode = 102;
+            mode = ANALYZE_MODE;
         } else if (location.indexOf("JUSTIFY") != -1) {
-            mode = 103;
+            mode = JUSTIFY_MODE;
         } else {
-            mode = 100;
+            mode = PROBLEM_MODE;
         }
 
         mode(mode);

@@ -58,7 +58,7 @@ public class VModelGUIAboutBox extends JDialog implements VModelConstants {
 
   public VModelGUIAboutBox(VModelGUI gui)
   {
-	 super(gui,"About " + "VModel" + " v" + 0.4,false);
+	 super(gui,"About " + "VModel" + " v" + version,false);
 	 this.system = gui.system;
 	 image = new ImageIcon(getClass().getResource("VModelSplash.gif"));
 	 label = new JLabel(image);
@@ -116,13 +116,13 @@ public class VModelGUIAboutBox extends JDialog implements VModelConstants {
    */
   public String aboutText()
   {
-	 return "VModel" + " v" + 0.4 + "\r\n" + 
-		"Copyright " + 2001 + " Example Univ." + "\r\n" +
+	 return "VModel" + " v" + version + "\r\n" + 
+		"Copyright " + copyright + " Example Univ." + "\r\n" +
 		"               " + "Jane Q. Sample" + "\r\n" + 
 		"" + "\r\n" +
 		system.preferences.getString("ABOUT","INFO") + "" + "\r\n" +
-		"VModel" + " v" + 0.4 + "\r\n" + 
-		"Copyright " + 2001 + " Example Univ." + "\r\n" +
+		"VModel" + " v" + version + "\r\n" + 
+		"Copyright " + copyright + " Example Univ." + "\r\n" +
 		"               " + "Jane Q. Sample" + "\r\n" + 
 		"" + "\r\n" +
 		"Developed by:" + "\r\n" +

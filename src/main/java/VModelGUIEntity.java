@@ -182,25 +182,25 @@ VModelGUIEntity(
 
     // Mode: 0 = describe, 1 = explain, 2 = justify
     if(view != null && view.indexOf("JUSTIFY") > -1) {
-        this.mode = 2;
+        this.mode = JUSTIFY;
     } else if(view != null && view.indexOf("EXPLAIN") > -1) {
-        this.mode = 1;
+        this.mode = EXPLAIN;
     } else if(view != null && view.indexOf("DESCRIBE") > -1) {
-        this.mode = 0;
+        this.mode = DESCRIBE;
     } else if(this.color.equals(Color.black)) {
-        this.mode = 0;
+        this.mode = DESCRIBE;
     } else if(this.color.equals(Color.blue)) {
-        this.mode = 1;
+        this.mode = EXPLAIN;
     } else if(this.color.equals(Color.magenta)) {
-        this.mode = 2;
+        this.mode = JUSTIFY;
     } else if(view != null && view.indexOf("JUSTIFY") > -1 ) {
-        this.mode = 2;
+        this.mode = JUSTIFY;
     } else if(view != null && view.indexOf("EXPLAIN") > -1 ) {
-        this.mode = 1;
+        this.mode = EXPLAIN;
     } else {
         this.system.debug(
             "DEBUG", "VModelGUIEntity cannot determine mode. " + entity);
-        this.mode = 0;
+        this.mode = DESCRIBE;
     }
 
     this.connections = new Vector();
@@ -238,7 +238,7 @@ VModelGUIEntity(
         // mode.
         this.active(
             this.modelframe.view() == this.mode
-            || this.modelframe.view() == -1
+            || this.modelframe.view() == VIEWALL
         );
         this.addMouseListener(
             new EntityMouseListener(this, this)

@@ -69,7 +69,7 @@ public class VModelGUIEntityRelationshp extends VModelGUIEntity
     initializeEntity(xcoordinate,ycoordinate);
     // A view of -1 makes the entity active in every view; otherwise it is active only in the view
     // matching its mode.
-    active( (model.view() == mode) || (model.view() == -1 ));
+    active( (model.view() == mode) || (model.view() == VIEWALL));
     addMouseListener (new EntityMouseListener   (this,this));
     addMouseMotionListener (new EntityMouseMotionListener(this,this));
     addKeyListener (guiframe);
@@ -287,7 +287,7 @@ public class VModelGUIEntityRelationshp extends VModelGUIEntity
 
     // Runs only after the ports exist, because it sets their icons.
     orientation( ((String)entity.get("ORIENTATION")) );
-    active( (modelframe.view() == mode) || (modelframe.view() == -1 ));
+    active( (modelframe.view() == mode) || (modelframe.view() == VIEWALL));
 
     popupmenu.addSeparator();
     // reverse direction ---------------------------------------------------------------
@@ -345,16 +345,16 @@ public class VModelGUIEntityRelationshp extends VModelGUIEntity
     // same way as the end arrow, showing flow from start to end.
     if (orientation.equalsIgnoreCase("EAST")) {
          if ( ((String)entity.get("DIRECTIONAL")).equalsIgnoreCase("FALSE") ) {
-           if      (mode == 1)  startport.setIcon(gui.blueleftarrow);
-           else if (mode == 2)  startport.setIcon(gui.pinkleftarrow);
+           if      (mode == EXPLAIN)  startport.setIcon(gui.blueleftarrow);
+           else if (mode == JUSTIFY)  startport.setIcon(gui.pinkleftarrow);
            else                 startport.setIcon(gui.blackleftarrow);
          } else {
-           if      (mode == 1)  startport.setIcon(gui.bluerightarrow);
-           else if (mode == 2)  startport.setIcon(gui.pinkrightarrow);
+           if      (mode == EXPLAIN)  startport.setIcon(gui.bluerightarrow);
+           else if (mode == JUSTIFY)  startport.setIcon(gui.pinkrightarrow);
            else                 startport.setIcon(gui.blackrightarrow);
          }
-         if      (mode == 1)  endport.setIcon(gui.bluerightarrow);
-         else if (mode == 2)  endport.setIcon(gui.pinkrightarrow);
+         if      (mode == EXPLAIN)  endport.setIcon(gui.bluerightarrow);
+         else if (mode == JUSTIFY)  endport.setIcon(gui.pinkrightarrow);
          else                 endport.setIcon(gui.blackrightarrow);
 
          outsidepanel.add (startpanel,"West");
@@ -374,16 +374,16 @@ public class VModelGUIEntityRelationshp extends VModelGUIEntity
          this.height= Math.max(outsidepanel.getPreferredSize().height+8,30);
     } else if (orientation.equalsIgnoreCase("WEST")) {
          if ( ((String)entity.get("DIRECTIONAL")).equalsIgnoreCase("FALSE") ) {
-           if      (mode == 1)  startport.setIcon(gui.bluerightarrow);
-           else if (mode == 2)  startport.setIcon(gui.pinkrightarrow);
+           if      (mode == EXPLAIN)  startport.setIcon(gui.bluerightarrow);
+           else if (mode == JUSTIFY)  startport.setIcon(gui.pinkrightarrow);
            else                 startport.setIcon(gui.blackrightarrow);
          } else {
-           if      (mode == 1)  startport.setIcon(gui.blueleftarrow);
-           else if (mode == 2)  startport.setIcon(gui.pinkleftarrow);
+           if      (mode == EXPLAIN)  startport.setIcon(gui.blueleftarrow);
+           else if (mode == JUSTIFY)  startport.setIcon(gui.pinkleftarrow);
            else                 startport.setIcon(gui.blackleftarrow);
          }
-         if      (mode == 1)  endport.setIcon(gui.blueleftarrow);
-         else if (mode == 2)  endport.setIcon(gui.pinkleftarrow);
+         if      (mode == EXPLAIN)  endport.setIcon(gui.blueleftarrow);
+         else if (mode == JUSTIFY)  endport.setIcon(gui.pinkleftarrow);
          else                 endport.setIcon(gui.blackleftarrow);
 
          outsidepanel.add (startpanel,"East");
@@ -401,16 +401,16 @@ public class VModelGUIEntityRelationshp extends VModelGUIEntity
          this.height=Math.max(outsidepanel.getPreferredSize().height+8,30);
     } else if (orientation.equalsIgnoreCase("NORTH")) {
          if ( ((String)entity.get("DIRECTIONAL")).equalsIgnoreCase("FALSE") ) {
-           if      (mode == 1)  startport.setIcon(gui.bluedownarrow);
-           else if (mode == 2)  startport.setIcon(gui.pinkdownarrow);
+           if      (mode == EXPLAIN)  startport.setIcon(gui.bluedownarrow);
+           else if (mode == JUSTIFY)  startport.setIcon(gui.pinkdownarrow);
            else                 startport.setIcon(gui.blackdownarrow);
          } else {
-           if      (mode == 1)  startport.setIcon(gui.blueuparrow);
-           else if (mode == 2)  startport.setIcon(gui.pinkuparrow);
+           if      (mode == EXPLAIN)  startport.setIcon(gui.blueuparrow);
+           else if (mode == JUSTIFY)  startport.setIcon(gui.pinkuparrow);
            else                 startport.setIcon(gui.blackuparrow);
          }
-         if      (mode == 1) endport.setIcon(gui.blueuparrow);
-         else if (mode == 2) endport.setIcon(gui.pinkuparrow);
+         if      (mode == EXPLAIN) endport.setIcon(gui.blueuparrow);
+         else if (mode == JUSTIFY) endport.setIcon(gui.pinkuparrow);
          else                endport.setIcon(gui.blackuparrow);
 
          outsidepanel.add (startpanel,"South");
@@ -429,16 +429,16 @@ public class VModelGUIEntityRelationshp extends VModelGUIEntity
          this.height=outsidepanel.getPreferredSize().height+8 ;
     } else if (orientation.equalsIgnoreCase("SOUTH")) {
          if ( ((String)entity.get("DIRECTIONAL")).equalsIgnoreCase("FALSE") ) {
-           if      (mode == 1)  startport.setIcon(gui.blueuparrow);
-           else if (mode == 2)  startport.setIcon(gui.pinkuparrow);
+           if      (mode == EXPLAIN)  startport.setIcon(gui.blueuparrow);
+           else if (mode == JUSTIFY)  startport.setIcon(gui.pinkuparrow);
            else                 startport.setIcon(gui.blackuparrow);
          } else {
-           if      (mode == 1)  startport.setIcon(gui.bluedownarrow);
-           else if (mode == 2)  startport.setIcon(gui.pinkdownarrow);
+           if      (mode == EXPLAIN)  startport.setIcon(gui.bluedownarrow);
+           else if (mode == JUSTIFY)  startport.setIcon(gui.pinkdownarrow);
            else                 startport.setIcon(gui.blackdownarrow);
          }
-         if      (mode == 1) endport.setIcon(gui.bluedownarrow );
-         else if (mode == 2) endport.setIcon(gui.pinkdownarrow );
+         if      (mode == EXPLAIN) endport.setIcon(gui.bluedownarrow );
+         else if (mode == JUSTIFY) endport.setIcon(gui.pinkdownarrow );
          else                endport.setIcon(gui.blackdownarrow );
 
 

@@ -164,7 +164,7 @@ public class VModelGUIMenuBar
 	menuFileLoadOntology.setEnabled(false);
 	menuFileSave.setEnabled((gui.selectedFrame != null));
 	menuFileSaveAs.setEnabled((gui.selectedFrame != null));
-	menuFileExport.setEnabled((gui.selectedFrame != null) && (mode != 100));
+	menuFileExport.setEnabled((gui.selectedFrame != null) && (mode != PROBLEM_MODE));
 	// The JPEG and HTML items ignore the mode, but in mode 100 they cannot be reached because
 	// their parent Export menu is disabled.
 	menuFileExportJPG.setEnabled((gui.selectedFrame != null));
@@ -172,13 +172,13 @@ public class VModelGUIMenuBar
 	menuFileExportCML.setEnabled(false);
 	menuFileClose.setEnabled((gui.selectedFrame != null));
 	menuFileCloseAll.setEnabled((gui.selectedFrame != null));
-	menuFilePrintPreview.setEnabled((gui.selectedFrame != null) && (mode != 100));
-	menuFilePrint.setEnabled((gui.selectedFrame != null) && (mode != 100));
+	menuFilePrintPreview.setEnabled((gui.selectedFrame != null) && (mode != PROBLEM_MODE));
+	menuFilePrint.setEnabled((gui.selectedFrame != null) && (mode != PROBLEM_MODE));
 	menuFileExit.setEnabled(true);             // always enabled.
 
 	// Edit Menu:
-	menuEdit.setEnabled((gui.selectedFrame != null) && (mode != 100));
-	menuEditSelect.setEnabled((gui.selectedFrame != null) && (mode != 100));
+	menuEdit.setEnabled((gui.selectedFrame != null) && (mode != PROBLEM_MODE));
+	menuEditSelect.setEnabled((gui.selectedFrame != null) && (mode != PROBLEM_MODE));
 	// The && short-circuits, so hasSelectedComponents is only called when a frame is selected.
 	// Copy and Cut also need a selection in that frame.
 	menuEditCopy.setEnabled((gui.selectedFrame != null) && gui.selectedFrame.hasSelectedComponents());
@@ -207,10 +207,10 @@ public class VModelGUIMenuBar
 
 
 	// View Menu:
-	menuView.setEnabled((gui.selectedFrame != null) && (mode != 100));
+	menuView.setEnabled((gui.selectedFrame != null) && (mode != PROBLEM_MODE));
 	cascadeItem.setEnabled((gui.selectedFrame != null));
 	tileItem.setEnabled((gui.selectedFrame != null));
-	problemView.setEnabled((gui.selectedFrame != null) && (mode != 100));
+	problemView.setEnabled((gui.selectedFrame != null) && (mode != PROBLEM_MODE));
 	menuViewAll.setEnabled((gui.selectedFrame != null));
 	menuViewCausal.setEnabled((gui.selectedFrame != null));
 	menuViewSituation.setEnabled((gui.selectedFrame != null));
@@ -581,7 +581,7 @@ public class VModelGUIMenuBar
 		VModel system = gui.system;
 		// The view codes used by these items are -1 for all maps, 0 for objects and describers, 1
 		// for causes and 2 for the justify map.
-		frame.view(-1);
+		frame.view(VIEWALL);
 	    }
 	});
 
@@ -589,7 +589,7 @@ public class VModelGUIMenuBar
 	    public void actionPerformed(ActionEvent event) {
 		VModelGUIModel frame = gui.selectedFrame;
 		VModel system = gui.system;
-		frame.view(0);
+		frame.view(SITUATION);
 	    }
 	});
 
@@ -597,7 +597,7 @@ public class VModelGUIMenuBar
 	    public void actionPerformed(ActionEvent event) {
 		VModelGUIModel frame = gui.selectedFrame;
 		VModel system = gui.system;
-		frame.view(1);
+		frame.view(CAUSAL);
 	    }
 	});
 
@@ -605,7 +605,7 @@ public class VModelGUIMenuBar
 	    public void actionPerformed(ActionEvent event) {
 		VModelGUIModel frame = gui.selectedFrame;
 		VModel system = gui.system;
-		frame.view(2);
+		frame.view(EVIDENCE);
 	    }
 	});
 

@@ -190,11 +190,11 @@ public class VModelGUIModel extends JInternalFrame implements VModelConstants
             int pagecount = 1;
             // Grid lines every 648 x 468 mark printed pages. Labels count across a row first, so
             // on a 1296 x 936 model page 2 is top right and page 3 bottom left.
-            for (int y=0; y< frame.modelheight; y+=468) g.drawLine(0, y, width, y);
-            for (int x=0; x< frame.modelwidth; x+=648) g.drawLine(x, 0, x, height);
+            for (int y=0; y< frame.modelheight; y+=PAGE_HEIGHT) g.drawLine(0, y, width, y);
+            for (int x=0; x< frame.modelwidth; x+=PAGE_WIDTH) g.drawLine(x, 0, x, height);
             g.setColor(new Color(130, 250, 250));
-            for (int y=0; y< frame.modelheight; y+=468)
-                  for (int x=0; x< frame.modelwidth; x+=648) g.drawString("Page: "+(pagecount++), x+20, y+20);          
+            for (int y=0; y< frame.modelheight; y+=PAGE_HEIGHT)
+                  for (int x=0; x< frame.modelwidth; x+=PAGE_WIDTH) g.drawString("Page: "+(pagecount++), x+20, y+20);          
             return;
         }            
         private VModelGUIModel frame = null;
@@ -371,7 +371,7 @@ public class VModelGUIModel extends JInternalFrame implements VModelConstants
     /**
      * -1 means every component is shown active; see view(int).
      */
-    public int view = -1;
+    public int view = VIEWALL;
     public boolean hasSelectedComponents = false;
     public VModelGUIEntity linkstart = null;    
     public VModelGroup visiblegroup = null;    
@@ -380,8 +380,8 @@ public class VModelGUIModel extends JInternalFrame implements VModelConstants
     public String label = "";
     public String filename = "";
     public String pathname = "";
-    public int modelheight = 468; // default page height
-    public int modelwidth = 648;  // default page width
+    public int modelheight = PAGE_HEIGHT; // default page height
+    public int modelwidth = PAGE_WIDTH;  // default page width
     public int clickx = 0;
     public int clicky = 0;                    
     public int lastclickx = -1;
@@ -502,11 +502,11 @@ public class VModelGUIModel extends JInternalFrame implements VModelConstants
         scrollpanel.add(scrollroot, BorderLayout.CENTER);                                    
 	vertical = new JScrollBar(JScrollBar.VERTICAL,0,0,0,modelheight);
 	vertical.addAdjustmentListener(new ScrollBarEventHandler(this));
-	vertical.setBlockIncrement(1);      
+	vertical.setBlockIncrement(BLOCKINCREMENT);      
         scrollpanel.add(vertical, BorderLayout.EAST);           
         horizontal = new JScrollBar(JScrollBar.HORIZONTAL,0,0,0,modelwidth);
 	horizontal.addAdjustmentListener(new ScrollBarEventHandler(this));       
-	horizontal.setBlockIncrement(1);        
+	horizontal.setBlockIncrement(BLOCKINCREMENT);        
         scrollpanel.add(horizontal, BorderLayout.SOUTH);      
         addComponentListener(new ComponentEventHandler(this, this));                                             
         addInternalFrameListener(new ModelFrameEventHandler(this, this));             	    
@@ -528,7 +528,7 @@ public class VModelGUIModel extends JInternalFrame implements VModelConstants
         int model_mode = _model.getInt("MODEL_MODE");
         // Stored modes below 100 are raised to 100. In mode 100 mode() hides the drawing area and
         // shows only the problem statement.
-        if (model_mode <100) model_mode = 100;
+        if (model_mode <PROBLEM_MODE) model_mode = PROBLEM_MODE;
         mode(model_mode);
         _gui.add(this);   
         _gui.tree.setSelectionRow(0);            
@@ -819,9 +819,9 @@ public class VModelGUIModel extends JInternalFrame implements VModelConstants
        // Deselects first so the image shows the model in its unselected state.
        deselectAll();
        image = new VModelGUIPrintImage(componentpane.getSize().width, componentpane.getSize().height, //width/height of picture
-                                             1, //orientation
+                                             BufferedImage.TYPE_INT_RGB, //image type
                                              this.filename, //filename
-                                             648, //print width
+                                             PAGE_WIDTH, //print width
                                              648, //print height
                                              gui); //gui                                                       
        Graphics g = image.getGraphics();
@@ -868,7 +868,7 @@ public class VModelGUIModel extends JInternalFrame implements VModelConstants
         // Returns the previous mode.
         int value_old = mode();
         mode = value;
-        if (mode != 100) showDesktop(true);
+        if (mode != PROBLEM_MODE) showDesktop(true);
         else showDesktop(false);
         return value_old;
     }    
@@ -894,8 +894,8 @@ public class VModelGUIModel extends JInternalFrame implements VModelConstants
     {   initialX = 10; initialY = 10; } 
     public void reshapeshifter() 
     {           
-            int PANESIZEY = 468;
-            int PANESIZEX = 648;            
+            int PANESIZEY = PAGE_HEIGHT;
+            int PANESIZEX = PAGE_WIDTH;            
             int oldw = 0;
             int oldh = 0;
             int newpanesx = 0;
@@ -1239,14 +1239,14 @@ public class VModelGUIModel extends JInternalFrame implements VModelConstants
             {
                 // An active relationship also activates both its ends, even when they belong to
                 // another mode.
-                if ((value==-1) | (value==component.mode)) 
+                if ((value==VIEWALL) | (value==component.mode)) 
                 {
                 component.active(true);
                 component.start.active(true);
                 component.end.active(true); 
                 }                
             }
-            else if ((value==-1) | (value==component.mode)) component.active(true);
+            else if ((value==VIEWALL) | (value==component.mode)) component.active(true);
         }
         repaint();
         return value;

@@ -141,8 +141,8 @@ public class VModelGUIPrintPreviewDialog extends JDialog implements ActionListen
       
       // The Printable constructor has no gui to report on.
       if (gui != null) {
-system.debug("DEBUG","px="+px+" ix="+ix+" PW="+648+" mw="+gui.selectedFrame.modelwidth+" p="+book.getNumberOfPages());
-system.debug("DEBUG","py="+py+" iy="+iy+" PH="+468+" mh="+gui.selectedFrame.modelheight);
+system.debug("DEBUG","px="+px+" ix="+ix+" PW="+VModelConstants.PAGE_WIDTH+" mw="+gui.selectedFrame.modelwidth+" p="+book.getNumberOfPages());
+system.debug("DEBUG","py="+py+" iy="+iy+" PH="+VModelConstants.PAGE_HEIGHT+" mh="+gui.selectedFrame.modelheight);
       }
 
       double sx;

@@ -97,13 +97,13 @@ public class VModelGUIToolBar
     public void enableButtons (int mode) {
 	boolean frame = (gui.selectedFrame != null);
 	// The Edit menu needs a frame and a mode other than 100, so its commands do too.
-	boolean edit = frame && (mode != 100);
+	boolean edit = frame && (mode != PROBLEM_MODE);
 
 	enable(buttonNew, true);                // always enabled.
 	enable(buttonOpen, true);               // always enabled.
 	enable(buttonSave, frame);
-	enable(buttonPrint, frame && (mode != 100));
-	enable(buttonPreview, frame && (mode != 100));
+	enable(buttonPrint, frame && (mode != PROBLEM_MODE));
+	enable(buttonPreview, frame && (mode != PROBLEM_MODE));
 	enable(buttonCut, edit && gui.selectedFrame.hasSelectedComponents());
 	enable(buttonCopy, edit && gui.selectedFrame.hasSelectedComponents());
 	enable(buttonPaste, edit && (gui.clipboard != null) && (gui.clipboard.size() != 0));
@@ -113,9 +113,9 @@ public class VModelGUIToolBar
 	enable(modeAnalyze, frame);
 	enable(modeJustify, frame);
 
-	enable(viewAll, frame && (mode != 100));
-	enable(viewSituation, frame && (mode != 100));
-	enable(viewCausal, frame && (mode != 100));
+	enable(viewAll, frame && (mode != PROBLEM_MODE));
+	enable(viewSituation, frame && (mode != PROBLEM_MODE));
+	enable(viewCausal, frame && (mode != PROBLEM_MODE));
     }
 
     protected void enable (AbstractButton button, boolean flag) {

@@ -59,7 +59,7 @@ public class VModelTreeListener implements TreeSelectionListener
      				// A return of 0 is YES_OPTION and loads the model. NO edits the node instead,
      				// and cancel restores the previous highlight.
      				int r=JOptionPane.showConfirmDialog(gui,"Do you want to open "+selection.data.entity.get("TYPE")+"?");
-     				if(r==0)
+     				if(r==JOptionPane.YES_OPTION)
      				{
      					if(gui.selectedFrame.selectedontology!=null)
 		     			{
