@@ -12,7 +12,7 @@ public class VModelElement implements VModelConstants
    * Shared by every parse. loadElement and loadFile read it right after readElement returns.
    */
   public static VModelElement lastElementRead = null;
-  public VModelElement onotologicalType = null;
+  public VModelElement ontologicalType = null;
   public VModelElement parent = null;
 
   public VModelElement(VModel system)
@@ -76,22 +76,22 @@ public class VModelElement implements VModelConstants
   /** Copies all nodes from argument. **/
   public void copyElements(VModelElement parent)
   {
-    VModelElement bro = null;
+    VModelElement source = null;
     VModelElement child = null;
 
     for (int i = 0; i < parent.elements.size(); i++)
     {
-      bro = (VModelElement) parent.elements.elementAt(i);
+      source = (VModelElement) parent.elements.elementAt(i);
       // Matching uses tag and TYPE anywhere in this subtree. When there is no match, the source
       // child object itself is added, so both trees then hold the same instance.
-      child = findElement(bro.tag, bro.getString("TYPE"));
+      child = findElement(source.tag, source.getString("TYPE"));
       if (child == null)
       {
-        add(bro);
-        child = bro;
+        add(source);
+        child = source;
       }
-      child.copyAttributes(bro);
-      child.copyElements(bro);
+      child.copyAttributes(source);
+      child.copyElements(source);
     }
   }
 
@@ -102,153 +102,153 @@ public class VModelElement implements VModelConstants
 
   public VModelAttribute findAttribute(String name)
   {
-    VModelAttribute foo = null;
+    VModelAttribute result = null;
 
     if (attributes != null)
     {
-      foo = null;
+      result = null;
       for (int i = 0; i < attributes.size(); i++)
       {
         VModelAttribute a = (VModelAttribute) attributes.elementAt(i);
         // Names match case-insensitively, and the first match wins. Setting i ends the loop.
         if (name.equalsIgnoreCase(a.tag()))
         {
-          foo = a;
+          result = a;
           i = attributes.size();
         }
       }
     }
 
-    return foo;
+    return result;
   }
 
   public VModelAttribute findAttribute(String nodename, String name)
   {
-    VModelAttribute foo = null;
+    VModelAttribute result = null;
 
-    foo = null;
+    result = null;
 
     VModelElement element = findElement(nodename);
     if (element != null)
-      foo = element.findAttribute(name);
+      result = element.findAttribute(name);
 
-    return foo;
+    return result;
   }
 
   /** Searches all descendants depth-first. **/
   public VModelElement findElement(VModelElement target)
   {
-    VModelElement foo = null;
-    VModelElement q = null;
+    VModelElement result = null;
+    VModelElement found = null;
 
-    q = null;
+    found = null;
     String z = "";
     for (int i = 0; i < elements.size(); i++)
     {
       VModelElement c = (VModelElement) elements.elementAt(i);
       if (c == target)
       {
-        foo = c;
+        result = c;
         break;
       }
       else if (c.elements() != null)
       {
-        q = c.findElement(target);
-        if (q != null)
-          return q;
+        found = c.findElement(target);
+        if (found != null)
+          return found;
       }
     }
 
-    return foo;
+    return result;
   }
 
   /** Searches all descendants depth-first. **/
   public VModelElement findElement(String tag)
   {
-    VModelElement foo = null;
-    VModelElement q = null;
+    VModelElement result = null;
+    VModelElement found = null;
 
     if (elements != null)
     {
-      foo = null;
+      result = null;
       for (int i = 0; i < elements.size(); i++)
       {
         VModelElement c = (VModelElement) elements.elementAt(i);
         // Pre-order search: a child's whole subtree is searched before its later siblings.
         if (tag.equalsIgnoreCase(c.tag()))
         {
-          foo = c;
+          result = c;
           i = elements.size();
         }
         else
         {
-          q = c.findElement(tag);
-          if (q != null)
-            return q;
+          found = c.findElement(tag);
+          if (found != null)
+            return found;
         }
       }
     }
 
-    return foo;
+    return result;
   }
 
   /** Searches all descendants depth-first for a matching tag and TYPE. **/
   public VModelElement findElement(String tag, String ontologicalTag)
   {
-    VModelElement foo = null;
-    String qt = "";
+    VModelElement result = null;
+    String type = "";
 
     for (int i = 0; i < elements.size(); i++)
     {
       VModelElement c = (VModelElement) elements.elementAt(i);
       if (c.tag().equalsIgnoreCase(tag))
       {
-        qt = (String) c.get("TYPE");
+        type = (String) c.get("TYPE");
         // An element without TYPE does not match, but its children are still searched.
-        if ((qt != null) && qt.equalsIgnoreCase(ontologicalTag))
+        if ((type != null) && type.equalsIgnoreCase(ontologicalTag))
           return c;
         else if (c.elements() != null)
         {
-          foo = c.findElement(tag, ontologicalTag);
-          if (foo != null)
-            return foo;
+          result = c.findElement(tag, ontologicalTag);
+          if (result != null)
+            return result;
         }
       }
       else if (c.elements() != null)
       {
-        foo = c.findElement(tag, ontologicalTag);
-        if (foo != null)
-          return foo;
+        result = c.findElement(tag, ontologicalTag);
+        if (result != null)
+          return result;
       }
     }
 
-    return foo;
+    return result;
   }
 
   public Object get(String tag)
   {
-    Object foo = null;
-    VModelAttribute y = null;
+    Object result = null;
+    VModelAttribute attribute = null;
 
-    foo = null;
-    y = findAttribute(tag);
-    if (y != null)
-      foo = y.value();
+    result = null;
+    attribute = findAttribute(tag);
+    if (attribute != null)
+      result = attribute.value();
 
-    return foo;
+    return result;
   }
 
   public Object get(String nodename, String attributename)
   {
-    Object foo = null;
-    VModelElement y = null;
+    Object result = null;
+    VModelElement element = null;
 
-    foo = null;
-    y = findElement(nodename);
-    if (y != null)
-      foo = y.get(attributename);
+    result = null;
+    element = findElement(nodename);
+    if (element != null)
+      result = element.get(attributename);
 
-    return foo;
+    return result;
   }
 
   /**
@@ -256,26 +256,26 @@ public class VModelElement implements VModelConstants
    */
   public boolean getBoolean(String tag)
   {
-    String y = "";
-    boolean t = false;
+    String value = "";
+    boolean result = false;
 
-    y = getString(tag);
-    if (y != null)
-      t = y.trim().equalsIgnoreCase("TRUE");
+    value = getString(tag);
+    if (value != null)
+      result = value.trim().equalsIgnoreCase("TRUE");
 
-    return t;
+    return result;
   }
 
   public boolean getBoolean(String nodename, String tname)
   {
-    VModelElement foo = null;
-    boolean t = false;
+    VModelElement element = null;
+    boolean result = false;
 
-    foo = findElement(nodename);
-    if (foo != null)
-      t = foo.getBoolean(tname);
+    element = findElement(nodename);
+    if (element != null)
+      result = element.getBoolean(tname);
 
-    return t;
+    return result;
   }
 
   /**
@@ -285,43 +285,43 @@ public class VModelElement implements VModelConstants
    */
   public int getColor(String tag)
   {
-    int foo = 0;
-    String y = "";
+    int result = 0;
+    String value = "";
 
-    y = (String) get(tag);
-    if (y != null)
+    value = (String) get(tag);
+    if (value != null)
     {
-      y = y.trim();
-      if ((y == null) || (y.equals("")))
-        foo = 0;
+      value = value.trim();
+      if ((value == null) || (value.equals("")))
+        result = 0;
       else
       {
         try
         {
-          foo = Integer.parseInt(y);
+          result = Integer.parseInt(value);
         }
         catch (NumberFormatException e)
         {
-          if (y.equalsIgnoreCase("BLUE"))
+          if (value.equalsIgnoreCase("BLUE"))
           {
-            foo = Color.blue.getRGB();
+            result = Color.blue.getRGB();
           }
-          else if (y.equalsIgnoreCase("BLACK"))
+          else if (value.equalsIgnoreCase("BLACK"))
           {
-            foo = Color.black.getRGB();
+            result = Color.black.getRGB();
           }
-          else if (y.equalsIgnoreCase("PINK"))
+          else if (value.equalsIgnoreCase("PINK"))
           {
-            foo = Color.pink.getRGB();
+            result = Color.pink.getRGB();
           }
           else
-            foo = Color.green.getRGB();
+            result = Color.green.getRGB();
         }
       }
 
     }
 
-    return foo;
+    return result;
   }
 
   /**
@@ -329,27 +329,27 @@ public class VModelElement implements VModelConstants
    */
   public double getDouble(String tag)
   {
-    double foo = 0;
-    String y = "";
+    double result = 0;
+    String value = "";
 
-    y = (String) get(tag);
-    if (y != null)
-      foo = Double.valueOf(y.trim()).doubleValue();
+    value = (String) get(tag);
+    if (value != null)
+      result = Double.valueOf(value.trim()).doubleValue();
 
-    return foo;
+    return result;
   }
 
   public double getDouble(String nodename, String tname)
   {
-    double foo = 0;
-    VModelElement y = null;
+    double result = 0;
+    VModelElement element = null;
 
-    foo = 0;
-    y = findElement(nodename);
-    if (y != null)
-      foo = y.getDouble(tname);
+    result = 0;
+    element = findElement(nodename);
+    if (element != null)
+      result = element.getDouble(tname);
 
-    return foo;
+    return result;
   }
 
   /**
@@ -357,33 +357,33 @@ public class VModelElement implements VModelConstants
    */
   public int getInt(String tag)
   {
-    int foo = 0;
-    String y = "";
+    int result = 0;
+    String value = "";
 
-    y = (String) get(tag);
-    if (y != null)
+    value = (String) get(tag);
+    if (value != null)
     {
-      y = y.trim();
-      if ((y == null) || (y.equals("")))
-        foo = 0;
+      value = value.trim();
+      if ((value == null) || (value.equals("")))
+        result = 0;
       else
-        foo = Integer.parseInt(y);
+        result = Integer.parseInt(value);
     }
 
-    return foo;
+    return result;
   }
 
   public int getInt(String nodename, String tag)
   {
-    int foo = 0;
-    VModelElement y = null;
+    int result = 0;
+    VModelElement element = null;
 
-    foo = 0;
-    y = findElement(nodename);
-    if (y != null)
-      foo = y.getInt(tag);
+    result = 0;
+    element = findElement(nodename);
+    if (element != null)
+      result = element.getInt(tag);
 
-    return foo;
+    return result;
   }
 
   /**
@@ -391,27 +391,27 @@ public class VModelElement implements VModelConstants
    */
   public String getString(String tag)
   {
-    String foo = "";
-    String y = "";
+    String result = "";
+    String value = "";
 
-    y = (String) get(tag);
-    if (y != null)
-      foo = VModelUtils.replaceEscapeChars(y.trim());
+    value = (String) get(tag);
+    if (value != null)
+      result = VModelUtils.replaceEscapeChars(value.trim());
 
-    return foo;
+    return result;
   }
 
   public String getString(String nodename, String tag)
   {
-    String foo = "";
-    VModelElement y = null;
+    String result = "";
+    VModelElement element = null;
 
-    foo = "";
-    y = findElement(nodename);
-    if (y != null)
-      foo = y.getString(tag);
+    result = "";
+    element = findElement(nodename);
+    if (element != null)
+      result = element.getString(tag);
 
-    return foo;
+    return result;
   }
 
   /**
@@ -419,12 +419,12 @@ public class VModelElement implements VModelConstants
    */
   public static int gobbleUntilTag(FileInputStream in) throws Exception
   {
-    int okay = 0;
+    int ch = 0;
 
-    while ((okay != -1) && (okay != '<'))
-      okay = in.read();
+    while ((ch != -1) && (ch != '<'))
+      ch = in.read();
 
-    return okay;
+    return ch;
   }
 
   /**
@@ -433,14 +433,14 @@ public class VModelElement implements VModelConstants
    */
   public static int gobbleWhiteSpace(FileInputStream in) throws Exception
   {
-    int okay = 0;
+    int ch = 0;
 
-    for (okay = in.read(); ((okay != -1) &&
-      ((okay == ' ') || (okay == 160) || (okay == 13) ||
-      (okay == 141) || (okay == '\t') || (okay == '\n'))); okay = in.read())
+    for (ch = in.read(); ((ch != -1) &&
+      ((ch == ' ') || (ch == 160) || (ch == 13) ||
+      (ch == 141) || (ch == '\t') || (ch == '\n'))); ch = in.read())
       ;
 
-    return okay;
+    return ch;
   }
 
   /**
@@ -449,15 +449,15 @@ public class VModelElement implements VModelConstants
    */
   public boolean isMode(String target)
   {
-    boolean t = false;
+    boolean result = false;
     String modes = "";
 
-    t = false;
+    result = false;
     modes = (String) get("MODE");
     if ((modes != null) && (modes.indexOf(target) >= 0))
-      t = true;
+      result = true;
 
-    return t;
+    return result;
   }
 
   /**
@@ -467,18 +467,18 @@ public class VModelElement implements VModelConstants
   public boolean isTypeOf(String target)
   {
     String type = "";
-    boolean t = false;
+    boolean result = false;
 
-    t = false;
+    result = false;
     type = (String) get("INHERITANCECHAIN");
     if (type != null)
     {
       type = type.toUpperCase();
       if (target.equalsIgnoreCase((String) get("TYPE")) ||
         (type.indexOf(target.toUpperCase()) >= 0))
-        t = true;
+        result = true;
     }
-    return t;
+    return result;
   }
 
   public static boolean legalFirstChar(int tchar)
@@ -491,27 +491,27 @@ public class VModelElement implements VModelConstants
   public static VModelElement loadElement(VModel system,
     FileInputStream in) throws Exception
   {
-    VModelElement foo = null;
+    VModelElement result = null;
 
-    foo = null;
+    result = null;
     VModelElement.readElement(in, null, system);
-    foo = lastElementRead;
+    result = lastElementRead;
 
-    return foo;
+    return result;
   }
 
   public static VModelElement loadFile(VModel system,
     String filename) throws Exception
   {
-    VModelElement foo = null;
+    VModelElement result = null;
     FileInputStream in = null;
 
-    foo = null;
+    result = null;
     try
     {
       in = new FileInputStream(filename);
       VModelElement.readElement(in, null, system);
-      foo = lastElementRead;
+      result = lastElementRead;
       in.close();
     }
     catch (Exception e)
@@ -521,7 +521,7 @@ public class VModelElement implements VModelConstants
 
     }
 
-    return foo;
+    return result;
   }
 
   public VModelElement parent()
@@ -529,48 +529,48 @@ public class VModelElement implements VModelConstants
     return parent;
   }
 
-  /** Argument 'foo' expected to be NEW. **/
+  /** Argument 'element' expected to be NEW. **/
   public static int readAttributes(FileInputStream in,
-    VModelElement foo) throws Exception
+    VModelElement element) throws Exception
   {
     // Parses name="value" pairs. Names are letters, '_' and '-'. Values run raw up to the next
     // '"'. It returns '>' at the end of an open tag, '/' for a self-closing or stray slash, -1 at
     // end of input, or the first unexpected character.
     String value, tag = "";
-    int okay = 0;
+    int ch = 0;
 
-    okay = 0;
+    ch = 0;
     tag = "";
     value = "";
-    while ((okay != -1) && (okay != '/'))
+    while ((ch != -1) && (ch != '/'))
     {
       tag = value = "";
-      okay = gobbleWhiteSpace(in);
-      while (((okay >= 'A') && (okay <= 'Z')) ||
-        ((okay >= 'a') && (okay <= 'z')) ||
-        ((okay == '_') || (okay == '-')))
+      ch = gobbleWhiteSpace(in);
+      while (((ch >= 'A') && (ch <= 'Z')) ||
+        ((ch >= 'a') && (ch <= 'z')) ||
+        ((ch == '_') || (ch == '-')))
       {
-        tag = tag + (char) okay;
-        okay = in.read();
+        tag = tag + (char) ch;
+        ch = in.read();
       }
-      if ((okay == '>') || (okay == -1) || (okay == '/'))
-        return okay;
-      if ((okay != -1) && (okay != '='))
-        okay = gobbleWhiteSpace(in);
-      if (okay != '=')
-        return okay;
+      if ((ch == '>') || (ch == -1) || (ch == '/'))
+        return ch;
+      if ((ch != -1) && (ch != '='))
+        ch = gobbleWhiteSpace(in);
+      if (ch != '=')
+        return ch;
       else
       {
-        okay = gobbleWhiteSpace(in);
-        if (okay != '"')
-          return okay;
-        while (((okay = in.read()) != -1) && (okay != '"'))
-          value = value + (char) okay;
-        foo.set(tag, value);
+        ch = gobbleWhiteSpace(in);
+        if (ch != '"')
+          return ch;
+        while (((ch = in.read()) != -1) && (ch != '"'))
+          value = value + (char) ch;
+        element.set(tag, value);
       }
     }
 
-    return okay;
+    return ch;
   }
 
   /**
@@ -581,97 +581,97 @@ public class VModelElement implements VModelConstants
   public static int readElement(FileInputStream in, VModelElement root,
     VModel system) throws Exception
   {
-    int okay = 0;
+    int ch = 0;
     String tag = "";
     boolean containertag = false;
-    VModelElement foo = null;
+    VModelElement element = null;
 
-    okay = 0;
+    ch = 0;
     tag = "";
     containertag = false;
     lastElementRead = null;
 
     // Skip ahead to the next tag whose name starts with a legal character
-    while ((okay != -1) && (!containertag) && (okay != 2))
+    while ((ch != -1) && (!containertag) && (ch != 2))
     {
-      okay = gobbleUntilTag(in);
-      if (okay != -1)
+      ch = gobbleUntilTag(in);
+      if (ch != -1)
       {
-        okay = in.read();
-        containertag = legalFirstChar(okay);
-        if (okay == '/')
-          return okay;
+        ch = in.read();
+        containertag = legalFirstChar(ch);
+        if (ch == '/')
+          return ch;
       }
     }
-    if ((okay != '/') && (okay != -1))
+    if ((ch != '/') && (ch != -1))
     {
       tag = "";
-      while ((((okay >= 'A') && (okay <= 'Z')) ||
-        ((okay >= 'a') && (okay <= 'z')) || (okay == '_')))
+      while ((((ch >= 'A') && (ch <= 'Z')) ||
+        ((ch >= 'a') && (ch <= 'z')) || (ch == '_')))
       {
-        tag = tag + (char) okay;
-        okay = in.read();
+        tag = tag + (char) ch;
+        ch = in.read();
       }
       if (tag.equalsIgnoreCase("USER"))
-        foo = new VModelStudent(system);
+        element = new VModelStudent(system);
       else if (tag.equalsIgnoreCase("PREFERENCES"))
-        foo = new VModelPreferences(system, root, tag);
+        element = new VModelPreferences(system, root, tag);
       else if (tag.equalsIgnoreCase("HISTORY"))
-        foo = new VModelHistorian(system);
+        element = new VModelHistorian(system);
       else if (tag.equalsIgnoreCase("SESSION"))
-        foo = new VModelHistorySession(root);
+        element = new VModelHistorySession(root);
       else if (tag.equalsIgnoreCase("ACTION"))
-        foo = new VModelHistoryAction(root);
+        element = new VModelHistoryAction(root);
       else if (tag.equalsIgnoreCase("MODEL"))
-        foo = new VModelEntityModel(system);
+        element = new VModelEntityModel(system);
       else if (tag.equalsIgnoreCase("ENTITY"))
-        foo = new VModelEntity(system, root, tag);
+        element = new VModelEntity(system, root, tag);
       else if (tag.equalsIgnoreCase("OBJECT") ||
         tag.equalsIgnoreCase("BLOCK"))
       {
         tag = "OBJECT";
-        foo = new VModelEntityObject(system, root);
+        element = new VModelEntityObject(system, root);
       }
       else if (tag.equalsIgnoreCase("RELATIONSHIP") ||
         tag.equalsIgnoreCase("LINK"))
       {
         tag = "RELATIONSHIP";
-        foo = new VModelEntityRelationship(system, root);
+        element = new VModelEntityRelationship(system, root);
       }
       else if (tag.equalsIgnoreCase("GROUP"))
       {
-        foo = new VModelEntityGroup(system, root);
+        element = new VModelEntityGroup(system, root);
       }
       else
-        foo = new VModelElement(system, root, tag);
+        element = new VModelElement(system, root, tag);
 
       // The character that ended the tag name is already consumed. '>' means there are no
       // attributes, and '/' an empty element with none. Anything else, such as a space, hands
       // over to readAttributes.
-      if ((okay != '>') && (okay != '/'))
-        okay = readAttributes(in, foo);
+      if ((ch != '>') && (ch != '/'))
+        ch = readAttributes(in, element);
 
       // Children are read until a closing "</" or end of input. The rest of that closing tag is
       // skipped by the next gobbleUntilTag, so its name is never checked against the opening tag.
-      while ((okay != -1) && (okay != '/'))
+      while ((ch != -1) && (ch != '/'))
       {
-        okay = readElement(in, foo, system);
+        ch = readElement(in, element, system);
       }
     }
 
-    if (okay == '/')
-      okay = ' ';
+    if (ch == '/')
+      ch = ' ';
     // This is set after the children are read, so it overwrites what they set. After the outermost
     // call it holds the top element, or null if the input had no tag.
-    lastElementRead = foo;
+    lastElementRead = element;
 
-    return okay;
+    return ch;
   }
 
-  public void remove(VModelElement y)
+  public void remove(VModelElement element)
   {
     if (elements != null)
-      elements.removeElement(y);
+      elements.removeElement(element);
   }
 
   /**
@@ -688,42 +688,42 @@ public class VModelElement implements VModelConstants
   /** If attribute found... it's value changed to 'target'... else added. **/
   public Object set(String tag, Object target)
   {
-    Object foo = null;
-    VModelAttribute c = null;
+    Object result = null;
+    VModelAttribute attribute = null;
 
-    foo = null;
-    c = findAttribute(tag);
-    if (c != null)
-      foo = c.value(target);
+    result = null;
+    attribute = findAttribute(tag);
+    if (attribute != null)
+      result = attribute.value(target);
     else
     {
       if (attributes == null)
         attributes = new Vector();
-      c = new VModelAttribute(tag, target);
-      attributes.addElement(c);
-      foo = c.value();
+      attribute = new VModelAttribute(tag, target);
+      attributes.addElement(attribute);
+      result = attribute.value();
     }
 
-    return foo;
+    return result;
   }
 
   /** If element found... argument set on it... else added. **/
   public Object set(String nodename, String tname, Object target)
   {
-    Object foo = null;
-    VModelElement y = null;
+    Object result = null;
+    VModelElement element = null;
 
-    foo = null;
-    y = findElement(nodename);
-    if (y == null)
+    result = null;
+    element = findElement(nodename);
+    if (element == null)
     {
       if (elements == null)
         elements = new Vector();
-      y = new VModelElement(nodename);
-      elements.addElement(y);
+      element = new VModelElement(nodename);
+      elements.addElement(element);
     }
 
-    return y.set(tname, target);
+    return element.set(tname, target);
   }
 
   /**
@@ -732,34 +732,34 @@ public class VModelElement implements VModelConstants
    */
   public String stringifyAttributes(int offs)
   {
-    String foo = "";
+    String result = "";
     VModelAttribute a = null;
     int offset = 0;
 
-    foo = "";
+    result = "";
     offset = 0;
     if (attributes != null)
     {
       for (int i = 0; i < attributes.size(); i++)
       {
         if (i > 0)
-          foo = foo + "\r\n" + VModelUtils.space(offs);
+          result = result + "\r\n" + VModelUtils.space(offs);
         else
-          foo = foo + " ";
+          result = result + " ";
         a = (VModelAttribute) attributes.elementAt(i);
-        foo = foo + a;
+        result = result + a;
       }
     }
 
-    return foo;
+    return result;
   }
 
   public String stringifyElements(int offs)
   {
-    String foo = "";
+    String result = "";
     VModelElement c = null;
 
-    foo = "";
+    result = "";
     c = null;
     if (elements != null)
     {
@@ -767,7 +767,7 @@ public class VModelElement implements VModelConstants
       {
         c = (VModelElement) elements.elementAt(i);
         if (c != null)
-          foo = foo + c.toString(offs);
+          result = result + c.toString(offs);
         else
           system.debug("VModelElement", "stringifyElements foo=null");
       }
@@ -775,7 +775,7 @@ public class VModelElement implements VModelConstants
     else
       elements = new Vector();
 
-    return foo;
+    return result;
   }
 
   public String tag()
@@ -794,22 +794,22 @@ public class VModelElement implements VModelConstants
    */
   public String toString(int offs)
   {
-    String foo = "";
+    String result = "";
     String bro = "";
     int offs2 = 0;
 
-    foo = "";
+    result = "";
     bro = "";
     offs2 = offs;
-    foo = foo + VModelUtils.space(offs2);
-    foo = foo + "<" + tag.toUpperCase();
+    result = result + VModelUtils.space(offs2);
+    result = result + "<" + tag.toUpperCase();
 
     // For "<NODE" at offs 0, the offset passed is 5+1=6.
-    foo = foo + stringifyAttributes(foo.length() + 1);;
-    foo = foo + ">\r\n";
-    foo = foo + stringifyElements(offs2 + 3);
-    foo = foo + VModelUtils.space(offs2);
-    foo = foo + "</" + tag + ">\r\n";
-    return foo;
+    result = result + stringifyAttributes(result.length() + 1);;
+    result = result + ">\r\n";
+    result = result + stringifyElements(offs2 + 3);
+    result = result + VModelUtils.space(offs2);
+    result = result + "</" + tag + ">\r\n";
+    return result;
   }
 }

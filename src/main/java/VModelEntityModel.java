@@ -21,7 +21,7 @@ public class VModelEntityModel extends VModelEntityGroup implements VModelConsta
   public int componentcount = 1;
   public String label = "";
   public String header = "<!DOCTYPE MODEL SYSTEM \"vmodel.dtd\">\r\n";
-  public VModelOntology ontologyx = null;
+  public VModelOntology usedontology = null;
   public VModelHistorian history = null;
   
   public VModelEntityModel(VModel system)
@@ -29,7 +29,7 @@ public class VModelEntityModel extends VModelEntityGroup implements VModelConsta
     super(system,"MODEL");
     this.label = newModelLabel();
     modeler = system.modeler;
-    ontologyx = new VModelOntology(system);
+    usedontology = new VModelOntology(system);
     modeler.setDefaults(this,"MODEL");
     set("LABEL",label);
     set("FILE",label);
@@ -105,7 +105,7 @@ public class VModelEntityModel extends VModelEntityGroup implements VModelConsta
       if (model.getDouble("PROGRAM-VERSION") >= .4)
       {
 				 // Each entity is linked to the modeler's ontology entry for its tag and TYPE, and
-				 // that entry goes into ontologyx once. componentcount is then restored from
+				 // that entry goes into usedontology once. componentcount is then restored from
 				 // MAGICNUMBER, so new IDs follow the saved ones.
 				 for (int i = 0; i < model.elements.size(); i++)
 				 {
@@ -120,8 +120,8 @@ public class VModelEntityModel extends VModelEntityGroup implements VModelConsta
 							if (oe != null)
 							{
 								e.ontology = oe;
-								if (((VModelEntityModel) model).ontologyx.findElement(oe) == null)
-									((VModelEntityModel) model).ontologyx.add(oe);
+								if (((VModelEntityModel) model).usedontology.findElement(oe) == null)
+									((VModelEntityModel) model).usedontology.add(oe);
 							}
 							else
 								system.debug("DEBUG","VModelEntityModel.loadFile(system," + path + ") ontology entity missing? " + e.tag + " : " + typestring);
@@ -173,8 +173,8 @@ public class VModelEntityModel extends VModelEntityGroup implements VModelConsta
 									system.debug("DEBUG","VModelEntityModel.loadFile cannot determine mode. ");
 									e.set("COLOR",String.valueOf(Color.black.getRGB()));
 								}
-								if (((VModelEntityModel) model).ontologyx.findElement(oe) == null)
-									((VModelEntityModel) model).ontologyx.add(oe);
+								if (((VModelEntityModel) model).usedontology.findElement(oe) == null)
+									((VModelEntityModel) model).usedontology.add(oe);
 							}
 							else
 								system.debug("DEBUG","VModelEntityModel.loadFile(system," + path + ") ontology entity missing? " + e.tag + " : " + typestring);
@@ -219,7 +219,7 @@ public class VModelEntityModel extends VModelEntityGroup implements VModelConsta
     
     ((VModelEntity) e).set("ID",String.valueOf(componentcount++));
     
-    if (ontologyx.findElement(oe) == null) ontologyx.add(oe);
+    if (usedontology.findElement(oe) == null) usedontology.add(oe);
     
     VModelHistoryAction action = new VModelHistoryAction("ADD");
     action.set("ENTITY",String.valueOf(oe.get("TYPE")));
@@ -293,7 +293,7 @@ public class VModelEntityModel extends VModelEntityGroup implements VModelConsta
       history.addAction(action);
       
 		pw.println(history);
-		pw.println(ontologyx);
+		pw.println(usedontology);
 		pw.close();
 		fw.close();
 	 }

@@ -595,29 +595,29 @@ public class VModelGUI extends JFrame implements VModelConstants, KeyListener {
      * A student's value overrides the global preference; the result is null if neither has one.
      */
     public Object get(String category, String preference) {
-        Object Object = null;
+        Object value = null;
 
-        Object = system.student.get(category, preference);
+        value = system.student.get(category, preference);
 
-        if (Object == null) {
-            Object = system.preferences.get(category, preference);
+        if (value == null) {
+            value = system.preferences.get(category, preference);
         }
 
-        return Object;
+        return value;
     }
 
     public boolean getBoolean(String category, String preference) {
-        boolean Option = false;
+        boolean value = false;
 
         // The fallback is chosen by the key's presence rather than its value, so a student's
         // explicit false still wins. getInt below does the same for 0.
-        Option = system.student.getBoolean(category, preference);
+        value = system.student.getBoolean(category, preference);
 
         if (system.student.get(category, preference) == null) {
-            Option = system.preferences.getBoolean(category, preference);
+            value = system.preferences.getBoolean(category, preference);
         }
 
-        return Option;
+        return value;
     }
 
     public ImageIcon getImage(String path) {
@@ -636,15 +636,15 @@ public class VModelGUI extends JFrame implements VModelConstants, KeyListener {
     }
 
     public int getInt(String category, String preference) {
-        int Amount = 0;
+        int value = 0;
 
-        Amount = system.student.getInt(category, preference);
+        value = system.student.getInt(category, preference);
 
         if (system.student.get(category, preference) == null) {
-            Amount = system.preferences.getInt(category, preference);
+            value = system.preferences.getInt(category, preference);
         }
 
-        return Amount;
+        return value;
     }
 
     public void hideSplitPane() {

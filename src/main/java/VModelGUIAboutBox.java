@@ -50,7 +50,7 @@ public class VModelGUIAboutBox extends JDialog implements VModelConstants {
   public Graphics g = null;
   public String about = "";
   public int y = 0;
-  public JPanel foo = null;
+  public JPanel overlay = null;
   public JScrollPane scrollpane = null;
   public JViewport viewport = null;
   public JTextPane panel = null;
@@ -70,10 +70,10 @@ public class VModelGUIAboutBox extends JDialog implements VModelConstants {
 	 setSize(300,220);
 	 // The padding lines let the text scroll in from below and out above the 100-pixel viewport.
 	 about = "\r\n\r\n\r\n\r\n\r\n\r\n\r\n" + aboutText() + "\r\n\r\n\r\n\r\n\r\n\r\n\r\nLambda Calculus Rules!";
-	 foo = new JPanel(new GridBagLayout());
-	 foo.setOpaque(false);
-	 foo.setSize(300,220);
-	 foo.setLocation(0,0);
+	 overlay = new JPanel(new GridBagLayout());
+	 overlay.setOpaque(false);
+	 overlay.setSize(300,220);
+	 overlay.setLocation(0,0);
 	 panel = new JTextPane();
 	 panel.setText(about);
 	 panel.setForeground(Color.blue);
@@ -88,10 +88,10 @@ public class VModelGUIAboutBox extends JDialog implements VModelConstants {
 	 viewport.setPreferredSize(viewport.getSize());
 	 viewport.add(panel);
 	 viewport.setViewPosition(new Point(0,y));
-	 foo.add(viewport);
+	 overlay.add(viewport);
 	 // Placed in the layered pane above the image label. The panel, viewport and text are
 	 // non-opaque, so the splash shows through.
-	 getLayeredPane().add(foo,50);
+	 getLayeredPane().add(overlay,50);
 	 show();
 	 viewport.setViewPosition(new Point(0,y));
 	 // scroll the credits, wrapping back to the top at the end

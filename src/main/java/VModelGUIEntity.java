@@ -1469,11 +1469,11 @@ public void
     }
 }
 
-public static class hmmmm extends JPanel {
+public static class PaintLoggingPanel extends JPanel {
 
     private final VModelGUIEntity owner;
 
-    public hmmmm(VModelGUIEntity owner) {
+    public PaintLoggingPanel(VModelGUIEntity owner) {
         super();
 
         this.owner = owner;

@@ -578,22 +578,22 @@ public class VModelGUIEntityRelationshp extends VModelGUIEntity
     if (str == null) str = "";
     String defaultTypeName = str.trim().replace(' ','-');
 
-    String typename2 = (String)JOptionPane.showInputDialog(gui, "What is the new type?", "Create A New Object Type", JOptionPane.PLAIN_MESSAGE, VModelGUIEntity.wizardimage, null, defaultTypeName);
+    String typename = (String)JOptionPane.showInputDialog(gui, "What is the new type?", "Create A New Object Type", JOptionPane.PLAIN_MESSAGE, VModelGUIEntity.wizardimage, null, defaultTypeName);
     // Cancelling the dialog returns null and changes nothing.
-    if (typename2!=null) {
-      typename2 = String.valueOf(typename2);
-      typename2 = typename2.trim().replace(' ','-');
+    if (typename!=null) {
+      typename = String.valueOf(typename);
+      typename = typename.trim().replace(' ','-');
       if (this.entity instanceof VModelEntityObject     ) newentity = new VModelOntologyObject     (gui.system,ontology.entity);
       else if (this.entity instanceof VModelEntityRelationship) newentity = new VModelOntologyRelationship(gui.system,ontology.entity);
       else if (this.entity instanceof VModelEntityGroup       ) newentity = new VModelOntologyGroup       (gui.system,ontology.entity);
       else if (this.entity instanceof VModelEntityModel       ) newentity = new VModelOntologyModel       (gui.system,ontology.entity);
       else newentity = new VModelOntologyEntity (gui.system,ontology.entity);
       newentity.copyAttributes(this.entity);
-      newentity.set("LABEL", typename2);
-      newentity.set("TYPE", typename2);
-      this.entity.set("TYPE", typename2);
-      this.type = typename2;
-      this.typelabel.setText(typename2);
+      newentity.set("LABEL", typename);
+      newentity.set("TYPE", typename);
+      this.entity.set("TYPE", typename);
+      this.type = typename;
+      this.typelabel.setText(typename);
       // type already holds the new name, so the chain gains it as a prefix: "Flow" before "Base
       // Root" gives "Flow Base Root". This line must read the old chain before the next line
       // rewrites it, or the new entity would get the prefix twice.

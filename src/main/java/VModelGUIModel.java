@@ -68,7 +68,7 @@ public class VModelGUIModel extends JInternalFrame implements VModelConstants
     public JRootPane scrollroot = null;
     public JScrollBar horizontal = null;
     public JScrollBar vertical = null;
-    public JPanel wronkypane = null;
+    public JPanel mainpane = null;
     public JViewport componentview = null;
     public JViewport arrowview = null;    
     public JViewport groupview = null;    
@@ -430,19 +430,19 @@ public class VModelGUIModel extends JInternalFrame implements VModelConstants
         addKeyListener(gui);
         container.setBackground(Color.white);
         container.setForeground(Color.black);
-        wronkypane = new JPanel(new BorderLayout());
-        wronkypane.setLocation(0,0);
-        wronkypane.setSize(getSize().width, getSize().height);
-        wronkypane.setPreferredSize(wronkypane.getPreferredSize());        
-        layeredpane.add(wronkypane, 50);          
+        mainpane = new JPanel(new BorderLayout());
+        mainpane.setLocation(0,0);
+        mainpane.setSize(getSize().width, getSize().height);
+        mainpane.setPreferredSize(mainpane.getPreferredSize());        
+        layeredpane.add(mainpane, 50);          
         scrollpanel = new JPanel(new BorderLayout());
         scrollpanel.setOpaque(false);
         scrollpanel.setLocation(0,0);
         scrollpanel.setSize(getSize().width, getSize().height);
         scrollpanel.setPreferredSize(scrollpanel.getPreferredSize());        
-        wronkypane.add(scrollpanel, BorderLayout.CENTER);          
+        mainpane.add(scrollpanel, BorderLayout.CENTER);          
         problempane = new ProblemPane(this, this, _model.getString("PROBLEM_STATEMENT"));   
-        wronkypane.add(problempane, BorderLayout.NORTH);            
+        mainpane.add(problempane, BorderLayout.NORTH);            
         ////////////////////////////////////////////////////    
         //////////////////SCROLL BARS///////////////////////
         ////////////////////////////////////////////////////        
@@ -514,7 +514,7 @@ public class VModelGUIModel extends JInternalFrame implements VModelConstants
     	gui.desktop.add(this);        	    	
         dirty(true);//to make the title bar show up the first time       
     	show();   
-        wronkypane.setSize(container.getSize().width, container.getSize().height);
+        mainpane.setSize(container.getSize().width, container.getSize().height);
         scrollpanel.setSize(container.getSize().width, container.getSize().height);                
         problempane.setSize(container.getSize().width, container.getSize().height);
         pjview.setSize(scrollroot.getContentPane().getSize());
@@ -939,8 +939,8 @@ public class VModelGUIModel extends JInternalFrame implements VModelConstants
             componentpane.setPreferredSize(componentpane.getSize());
             componentpane.revalidate();
             
-            wronkypane.setSize(w, h);
-            wronkypane.validate();
+            mainpane.setSize(w, h);
+            mainpane.validate();
             scrollpanel.setSize(w, h);
             scrollpanel.validate();
             problempane.setSize(w, h);
@@ -1168,22 +1168,22 @@ public class VModelGUIModel extends JInternalFrame implements VModelConstants
         // In mode 100 the problem pane fills the frame alone with its prompts shown. Otherwise it
         // sits above the drawing area with the prompts hidden.
         if (input)
-        {   wronkypane.add(scrollpanel,BorderLayout.CENTER);
-            wronkypane.remove(problempane);
-            wronkypane.add(problempane, BorderLayout.NORTH);
+        {   mainpane.add(scrollpanel,BorderLayout.CENTER);
+            mainpane.remove(problempane);
+            mainpane.add(problempane, BorderLayout.NORTH);
             problempane.showWidgets(input); }
         else
-        {   wronkypane.remove(scrollpanel); 
-            wronkypane.remove(problempane);
-            wronkypane.add(problempane, BorderLayout.CENTER); 
+        {   mainpane.remove(scrollpanel); 
+            mainpane.remove(problempane);
+            mainpane.add(problempane, BorderLayout.CENTER); 
             problempane.showWidgets(input); }
         reshapeshifter();
         return;
     }           
     public void showProblemStatement(boolean input)
     {   
-        if (input) wronkypane.add(problempane, BorderLayout.NORTH); 
-        else wronkypane.remove(problempane); 
+        if (input) mainpane.add(problempane, BorderLayout.NORTH); 
+        else mainpane.remove(problempane); 
         reshapeshifter();
         return;
     }           

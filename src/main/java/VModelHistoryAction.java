@@ -10,21 +10,21 @@ public class VModelHistoryAction extends VModelElement
 	public VModelHistoryAction()
 	{	super("ACTION");
 	
-		String today0=null;
-		String today1=null;
-		DateFormat formatter=null;
-		DateFormat formatter2=null;
+		String date=null;
+		String time=null;
+		DateFormat dateformatter=null;
+		DateFormat timeformatter=null;
 		Date today=null;
 		
-		formatter= new SimpleDateFormat("MM.dd.yyyy");
+		dateformatter= new SimpleDateFormat("MM.dd.yyyy");
 		// HH gives the 24-hour value, so morning and afternoon differ.
-		formatter2= new SimpleDateFormat("HH:mm:ss");
+		timeformatter= new SimpleDateFormat("HH:mm:ss");
 		today = new Date();
-		today0 = formatter.format(today);	
-		today1 = formatter2.format(today);	
+		date = dateformatter.format(today);	
+		time = timeformatter.format(today);	
 
-		set("DATE",today0);		
-		set("TIME",today1);		
+		set("DATE",date);		
+		set("TIME",time);		
 	}
 	
 	/**
@@ -44,20 +44,20 @@ public class VModelHistoryAction extends VModelElement
 	public VModelHistoryAction(String actiontype)
 	{	super("ACTION");
 	
-		String today0=null;
-		String today1=null;
-		DateFormat formatter=null;
-		DateFormat formatter2=null;
+		String date=null;
+		String time=null;
+		DateFormat dateformatter=null;
+		DateFormat timeformatter=null;
 		Date today=null;
 		
-		formatter= new SimpleDateFormat("MM.dd.yyyy");
-		formatter2= new SimpleDateFormat("HH:mm:ss");
+		dateformatter= new SimpleDateFormat("MM.dd.yyyy");
+		timeformatter= new SimpleDateFormat("HH:mm:ss");
 		today = new Date();
-		today0 = formatter.format(today);	
-		today1 = formatter2.format(today);	
+		date = dateformatter.format(today);	
+		time = timeformatter.format(today);	
 
 		set("TYPE",actiontype);		
-		set("DATE",today0);		
-		set("TIME",today1);		
+		set("DATE",date);		
+		set("TIME",time);		
 	}
 }

@@ -57,7 +57,7 @@ public class VModelOntologist {
 		// VModel ontologies from file
 		FileInputStream istr = null;
 		VModelElement.lastElementRead = null;
-		String mumble = "";
+		String type = "";
 		try {
 			istr = new FileInputStream(filepath);
 			// readElement hands back its element through the static lastElementRead field, not
@@ -66,24 +66,24 @@ public class VModelOntologist {
 			// The loop ends when a read yields no element, which happens at end of stream or at a
 			// closing tag at the top level.
 			while (VModelElement.lastElementRead != null) {
-				mumble = VModelElement.lastElementRead.getString("TYPE");
-				System.out.println("mumble1=" + mumble);
-				if (mumble != null) {
+				type = VModelElement.lastElementRead.getString("TYPE");
+				System.out.println("type1=" + type);
+				if (type != null) {
 					// Each ontology keeps the path it was read from, so it can be traced back to
 					// its file.
 					VModelElement.lastElementRead.set("FILENAME", filepath);
-					if (mumble.equalsIgnoreCase("PROBLEM"))
+					if (type.equalsIgnoreCase("PROBLEM"))
 						problemOntology = (VModelOntology) (VModelElement.lastElementRead);
-					else if (mumble.equalsIgnoreCase("BUILD"))
+					else if (type.equalsIgnoreCase("BUILD"))
 						buildOntology = (VModelOntology) (VModelElement.lastElementRead);
-					else if (mumble.equalsIgnoreCase("ANALYZE"))
+					else if (type.equalsIgnoreCase("ANALYZE"))
 						analyzeOntology = (VModelOntology) (VModelElement.lastElementRead);
-					else if (mumble.equalsIgnoreCase("JUSTIFY"))
+					else if (type.equalsIgnoreCase("JUSTIFY"))
 						justifyOntology = (VModelOntology) (VModelElement.lastElementRead);
-					else if (mumble.equalsIgnoreCase("MODEL"))
+					else if (type.equalsIgnoreCase("MODEL"))
 						modelOntology = (VModelOntology) (VModelElement.lastElementRead);
 					else
-						system.debug("ONTOLOGIST", "Invalid Element In File: " + filepath + " mumble:=" + mumble);
+						system.debug("ONTOLOGIST", "Invalid Element In File: " + filepath + " type:=" + type);
 				}
 				VModelOntology.readElement(istr, null, system);
 			}
@@ -113,27 +113,27 @@ public class VModelOntologist {
 		// VModel ontologies from file
 		FileInputStream istr = null;
 		VModelElement.lastElementRead = null;
-		String mumble = "";
+		String type = "";
 		try {
 			istr = new FileInputStream(filepath);
 			VModelOntology.readElement(istr, null, system);
 			while (VModelElement.lastElementRead != null) {
-				mumble = VModelElement.lastElementRead.getString("TYPE");
-				System.out.println("mumble=" + mumble);
-				if (mumble != null) {
+				type = VModelElement.lastElementRead.getString("TYPE");
+				System.out.println("type=" + type);
+				if (type != null) {
 					VModelElement.lastElementRead.set("FILENAME", filepath);
-					if (mumble.equalsIgnoreCase("PROBLEM"))
+					if (type.equalsIgnoreCase("PROBLEM"))
 						problemOntology = merge(problemOntology, (VModelOntology) (VModelElement.lastElementRead));
-					else if (mumble.equalsIgnoreCase("BUILD"))
+					else if (type.equalsIgnoreCase("BUILD"))
 						buildOntology = merge(buildOntology, (VModelOntology) (VModelElement.lastElementRead));
-					else if (mumble.equalsIgnoreCase("ANALYZE"))
+					else if (type.equalsIgnoreCase("ANALYZE"))
 						analyzeOntology = merge(analyzeOntology, (VModelOntology) (VModelElement.lastElementRead));
-					else if (mumble.equalsIgnoreCase("JUSTIFY"))
+					else if (type.equalsIgnoreCase("JUSTIFY"))
 						justifyOntology = merge(justifyOntology, (VModelOntology) (VModelElement.lastElementRead));
-					else if (mumble.equalsIgnoreCase("MODEL"))
+					else if (type.equalsIgnoreCase("MODEL"))
 						modelOntology = merge(modelOntology, (VModelOntology) (VModelElement.lastElementRead));
 					else
-						system.debug("ONTOLOGIST", "Invalid Element In File: " + filepath + " mumble:=" + mumble);
+						system.debug("ONTOLOGIST", "Invalid Element In File: " + filepath + " type:=" + type);
 				}
 				System.out.println("readElement=" + VModelOntology.readElement(istr, null, system));
 			}

@@ -56,29 +56,29 @@ public class VModelOntology extends VModelOntologyEntity {
 	 * an element, and ' ' after a complete element.
 	 */
 	public static int readElement(FileInputStream istr, VModelElement parent, VModel system) throws Exception {
-		int mumble = 0;
+		int ch = 0;
 		String key = "";
 		boolean stop = false;
 		VModelElement element = null;
 
 		VModelElement.lastElementRead = null;
 		// skip to the next tag whose first character may start a name
-		while ((mumble != -1) && !stop && (mumble != 2)) {
-			mumble = VModelElement.gobbleUntilTag(istr);
-			if (mumble != -1) {
-				mumble = istr.read();
-				stop = VModelElement.legalFirstChar(mumble);
+		while ((ch != -1) && !stop && (ch != 2)) {
+			ch = VModelElement.gobbleUntilTag(istr);
+			if (ch != -1) {
+				ch = istr.read();
+				stop = VModelElement.legalFirstChar(ch);
 				// A closing tag ends the caller's child loop, and lastElementRead stays null.
-				if (mumble == '/')
-					return mumble;
+				if (ch == '/')
+					return ch;
 			}
 		}
 
-		if ((mumble != '/') && (mumble != -1)) {
+		if ((ch != '/') && (ch != -1)) {
 			key = "";
-			while (((mumble >= 'A' ) && (mumble <= 'Z' )) || ((mumble >= 'a' ) && (mumble <= 'z' )) || (mumble == '_' )) {
-				key += (char) mumble;
-				mumble = istr.read();
+			while (((ch >= 'A' ) && (ch <= 'Z' )) || ((ch >= 'a' ) && (ch <= 'z' )) || (ch == '_' )) {
+				key += (char) ch;
+				ch = istr.read();
 			}
 			// Tag names match case-insensitively. Unknown tags become plain VModelElements, not
 			// ontology entities.
@@ -99,22 +99,22 @@ public class VModelOntology extends VModelOntologyEntity {
 			element.set("GENERATED", "false");
 			element.set("SYSTEM", "true");
 			// A '/' right after the name closes an empty element without attributes.
-			if ((mumble != '>') && (mumble != '/'))
-				mumble = VModelElement.readAttributes(istr, element);
+			if ((ch != '>') && (ch != '/'))
+				ch = VModelElement.readAttributes(istr, element);
 
 			// Children are read until end of stream or until the closing tag of this element.
-			while ((mumble != -1) && (mumble != '/'))
-				mumble = readElement(istr, element, system);
+			while ((ch != -1) && (ch != '/'))
+				ch = readElement(istr, element, system);
 		}
 		// The '/' that ended this element is consumed here, so the caller's loop goes on to read
 		// siblings.
-		if (mumble == '/') {
-			mumble = (int) ' ';
+		if (ch == '/') {
+			ch = (int) ' ';
 		}
 
 		// Set after the children are read, because each child read overwrites this field.
 		VModelElement.lastElementRead = element;
-		return mumble;
+		return ch;
 	}
 
 	public VModelOntology save() {
@@ -172,13 +172,13 @@ public class VModelOntology extends VModelOntologyEntity {
 	 * left unchanged.
 	 */
 	public void setDefaults(VModelEntity entity, String key) {
-		VModelOntologyEntity default1 = (VModelOntologyEntity) (findElement(entity.tag(), key));
+		VModelOntologyEntity defaultentity = (VModelOntologyEntity) (findElement(entity.tag(), key));
 		VModelAttribute attribute = null;
 		Vector attributes = null;
 
-		if (default1 != null) {
-			entity.ontology(default1);
-			attributes = default1.attributes();
+		if (defaultentity != null) {
+			entity.ontology(defaultentity);
+			attributes = defaultentity.attributes();
 			if (attributes != null) {
 				for (int i = 0; i < attributes.size(); i++) {
 					attribute = (VModelAttribute) (attributes.elementAt(i));

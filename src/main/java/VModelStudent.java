@@ -147,10 +147,10 @@ public class VModelStudent extends VModelPreferences {
 					name = JOptionPane.showInputDialog("What is your name?");
 					age = JOptionPane.showInputDialog("How old are you?");
 					email = JOptionPane.showInputDialog("What is your email address?");
-					Color result2 = javax.swing.JColorChooser.showDialog(null, "What is your favorite color?", Color.white);
+					Color favorite = javax.swing.JColorChooser.showDialog(null, "What is your favorite color?", Color.white);
 					// If the chooser is cancelled, the color stays 0.
-					if (result2 != null)
-						color = result2.getRGB();
+					if (favorite != null)
+						color = favorite.getRGB();
 
 					try {
 						// The user folder and its models subfolder are created before the file.

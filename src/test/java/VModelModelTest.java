@@ -82,8 +82,8 @@ public class VModelModelTest extends VModelTestSupport {
 		press(gui.toolbar2, "Build");
 
 		assertEquals(101, frame.mode());
-		assertSame(frame.wronkypane, frame.scrollpanel.getParent());
-		assertSame(frame.wronkypane, frame.problempane.getParent());
+		assertSame(frame.mainpane, frame.scrollpanel.getParent());
+		assertSame(frame.mainpane, frame.problempane.getParent());
 		assertTrue(gui.tree.isEnabled());
 
 		press(gui.toolbar2, "Problem");
@@ -385,7 +385,7 @@ public class VModelModelTest extends VModelTestSupport {
 		edt(() -> gui.menubar.problemView.doClick());
 		assertNull(frame.problempane.getParent());
 		edt(() -> gui.menubar.problemView.doClick());
-		assertSame(frame.wronkypane, frame.problempane.getParent());
+		assertSame(frame.mainpane, frame.problempane.getParent());
 	}
 
 	@Test
