@@ -106,7 +106,6 @@ public class VModelElement implements VModelConstants
 
     if (attributes != null)
     {
-      result = null;
       for (int i = 0; i < attributes.size(); i++)
       {
         VModelAttribute a = (VModelAttribute) attributes.elementAt(i);
@@ -126,8 +125,6 @@ public class VModelElement implements VModelConstants
   {
     VModelAttribute result = null;
 
-    result = null;
-
     VModelElement element = findElement(nodename);
     if (element != null)
       result = element.findAttribute(name);
@@ -141,8 +138,6 @@ public class VModelElement implements VModelConstants
     VModelElement result = null;
     VModelElement found = null;
 
-    found = null;
-    String z = "";
     for (int i = 0; i < elements.size(); i++)
     {
       VModelElement c = (VModelElement) elements.elementAt(i);
@@ -170,7 +165,6 @@ public class VModelElement implements VModelConstants
 
     if (elements != null)
     {
-      result = null;
       for (int i = 0; i < elements.size(); i++)
       {
         VModelElement c = (VModelElement) elements.elementAt(i);
@@ -230,7 +224,6 @@ public class VModelElement implements VModelConstants
     Object result = null;
     VModelAttribute attribute = null;
 
-    result = null;
     attribute = findAttribute(tag);
     if (attribute != null)
       result = attribute.value();
@@ -243,7 +236,6 @@ public class VModelElement implements VModelConstants
     Object result = null;
     VModelElement element = null;
 
-    result = null;
     element = findElement(nodename);
     if (element != null)
       result = element.get(attributename);
@@ -344,7 +336,6 @@ public class VModelElement implements VModelConstants
     double result = 0;
     VModelElement element = null;
 
-    result = 0;
     element = findElement(nodename);
     if (element != null)
       result = element.getDouble(tname);
@@ -378,7 +369,6 @@ public class VModelElement implements VModelConstants
     int result = 0;
     VModelElement element = null;
 
-    result = 0;
     element = findElement(nodename);
     if (element != null)
       result = element.getInt(tag);
@@ -406,7 +396,6 @@ public class VModelElement implements VModelConstants
     String result = "";
     VModelElement element = null;
 
-    result = "";
     element = findElement(nodename);
     if (element != null)
       result = element.getString(tag);
@@ -452,7 +441,6 @@ public class VModelElement implements VModelConstants
     boolean result = false;
     String modes = "";
 
-    result = false;
     modes = (String) get("MODE");
     if ((modes != null) && (modes.indexOf(target) >= 0))
       result = true;
@@ -469,7 +457,6 @@ public class VModelElement implements VModelConstants
     String type = "";
     boolean result = false;
 
-    result = false;
     type = (String) get("INHERITANCECHAIN");
     if (type != null)
     {
@@ -493,7 +480,6 @@ public class VModelElement implements VModelConstants
   {
     VModelElement result = null;
 
-    result = null;
     VModelElement.readElement(in, null, system);
     result = lastElementRead;
 
@@ -506,7 +492,6 @@ public class VModelElement implements VModelConstants
     VModelElement result = null;
     FileInputStream in = null;
 
-    result = null;
     try
     {
       in = new FileInputStream(filename);
@@ -539,9 +524,6 @@ public class VModelElement implements VModelConstants
     String value, tag = "";
     int ch = 0;
 
-    ch = 0;
-    tag = "";
-    value = "";
     while ((ch != -1) && (ch != '/'))
     {
       tag = value = "";
@@ -586,9 +568,6 @@ public class VModelElement implements VModelConstants
     boolean containertag = false;
     VModelElement element = null;
 
-    ch = 0;
-    tag = "";
-    containertag = false;
     lastElementRead = null;
 
     // Skip ahead to the next tag whose name starts with a legal character
@@ -691,7 +670,6 @@ public class VModelElement implements VModelConstants
     Object result = null;
     VModelAttribute attribute = null;
 
-    result = null;
     attribute = findAttribute(tag);
     if (attribute != null)
       result = attribute.value(target);
@@ -710,10 +688,8 @@ public class VModelElement implements VModelConstants
   /** If element found... argument set on it... else added. **/
   public Object set(String nodename, String tname, Object target)
   {
-    Object result = null;
     VModelElement element = null;
 
-    result = null;
     element = findElement(nodename);
     if (element == null)
     {
@@ -734,10 +710,7 @@ public class VModelElement implements VModelConstants
   {
     String result = "";
     VModelAttribute a = null;
-    int offset = 0;
 
-    result = "";
-    offset = 0;
     if (attributes != null)
     {
       for (int i = 0; i < attributes.size(); i++)
@@ -759,8 +732,6 @@ public class VModelElement implements VModelConstants
     String result = "";
     VModelElement c = null;
 
-    result = "";
-    c = null;
     if (elements != null)
     {
       for (int i = 0; i < elements.size(); i++)
@@ -795,20 +766,15 @@ public class VModelElement implements VModelConstants
   public String toString(int offs)
   {
     String result = "";
-    String bro = "";
-    int offs2 = 0;
 
-    result = "";
-    bro = "";
-    offs2 = offs;
-    result = result + VModelUtils.space(offs2);
+    result = result + VModelUtils.space(offs);
     result = result + "<" + tag.toUpperCase();
 
     // For "<NODE" at offs 0, the offset passed is 5+1=6.
-    result = result + stringifyAttributes(result.length() + 1);;
+    result = result + stringifyAttributes(result.length() + 1);
     result = result + ">\r\n";
-    result = result + stringifyElements(offs2 + 3);
-    result = result + VModelUtils.space(offs2);
+    result = result + stringifyElements(offs + 3);
+    result = result + VModelUtils.space(offs);
     result = result + "</" + tag + ">\r\n";
     return result;
   }

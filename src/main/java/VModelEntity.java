@@ -44,7 +44,6 @@ public class VModelEntity extends VModelElement implements VModelConstants
   {
     VModelEntity e = null;
 
-    e = null;
     for (int i = 0; i < inputs.size(); i++)
     {
       e = (VModelEntity) inputs.elementAt(i);
@@ -68,7 +67,6 @@ public class VModelEntity extends VModelElement implements VModelConstants
     String type = "";
     boolean t = false;
 
-    t = false;
     type = (String) get("INHERITANCECHAIN");
     if (type != null)
     {

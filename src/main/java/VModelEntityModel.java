@@ -49,7 +49,6 @@ public class VModelEntityModel extends VModelEntityGroup implements VModelConsta
     VModelElement model = null;
     VModelElement ont = null;
     VModelElement history = null;
-    double version = 0.0;
     
     // The stream is closed also when a read fails.
     try (FileInputStream fis = new FileInputStream(path))
@@ -84,7 +83,6 @@ public class VModelEntityModel extends VModelEntityGroup implements VModelConsta
     if (ont == null)
     {
       system.debug("DEBUG","VModelEntityModel.loadFile(system," + path + ") ontology==null");
-      VModelOntology ont2 = system.modeler.ontology;
     }
     if (history == null)
     {
@@ -93,9 +91,6 @@ public class VModelEntityModel extends VModelEntityGroup implements VModelConsta
     }
     if (model != null)
     {
-      String versionstr = null;
-      String programName = "";
-      String programVersion = "";
       if (model != null && history != null)
       {
 				 ((VModelEntityModel) model).history = (VModelHistorian) history;
@@ -160,7 +155,7 @@ public class VModelEntityModel extends VModelEntityGroup implements VModelConsta
 								labelstring = (String) e.get("LABEL");
 								e.ontology(oe);
 								e.set("LABEL",labelstring);
-								e.set("MODE",(String) oe.get("MODE"));
+								e.set("MODE",oe.get("MODE"));
 								String modestr = (String) oe.get("MODE");
 								if (modestr != null && modestr.indexOf("JUSTIFY") > -1)
 									e.set("COLOR",String.valueOf(Color.magenta.getRGB()));
@@ -215,9 +210,9 @@ public class VModelEntityModel extends VModelEntityGroup implements VModelConsta
     else
       e = new VModelEntity(system,this,oe.tag);
     
-    ((VModelEntity) e).ontology(oe);
+    e.ontology(oe);
     
-    ((VModelEntity) e).set("ID",String.valueOf(componentcount++));
+    e.set("ID",String.valueOf(componentcount++));
     
     if (usedontology.findElement(oe) == null) usedontology.add(oe);
     

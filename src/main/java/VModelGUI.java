@@ -135,8 +135,6 @@ public class VModelGUI extends JFrame implements VModelConstants, KeyListener {
     public VModelGUI(VModel system) {
         super();
 
-        Image image = null;
-
         this.system = system;
 
         addKeyListener(this);
@@ -397,9 +395,6 @@ public class VModelGUI extends JFrame implements VModelConstants, KeyListener {
     }
 
     public void close() {
-        int answer = 0;
-        String message = null;
-
         // The loop runs backwards because each closed frame is removed from modelframes during the
         // loop.
         for (int i = modelframes.size() - 1; i >= 0; i--) {
@@ -428,9 +423,6 @@ public class VModelGUI extends JFrame implements VModelConstants, KeyListener {
     }
 
     public void closeModels() {
-        int answer = 0;
-        String message = null;
-
         // Same order and cancel rule as close(), but the application keeps running.
         for (int i = modelframes.size() - 1; i >= 0; i--) {
             VModelGUIModel model = (VModelGUIModel) modelframes.elementAt(i);
@@ -682,11 +674,8 @@ public class VModelGUI extends JFrame implements VModelConstants, KeyListener {
     }
 
     public void load() {
-        VModelEntityModel model = null;
-
         FileDialog fd = filedialog;
-        String dir = "", path = "", file = null, filename = "";
-        String name = "";
+        String dir = "", file = null;
 
         fd.setTitle("Open VModel File");
 
@@ -713,7 +702,6 @@ public class VModelGUI extends JFrame implements VModelConstants, KeyListener {
     }
 
     public void load(String dir, String file) {
-        String name = "";
         VModelEntityModel model = null;
 
         file = addExtension(file, "vmf");
@@ -958,7 +946,6 @@ public class VModelGUI extends JFrame implements VModelConstants, KeyListener {
     }
 
     public int mode(int mode) {
-        int oldmode = mode();
         int newmode = 0;
 
         // Mode 0 is taken as 100. Modes are 100 problem, 101 build, 102 analyze and 103 justify,
@@ -1380,8 +1367,8 @@ public class VModelGUI extends JFrame implements VModelConstants, KeyListener {
 
             // centerFrame's point is offset by the owner's location, which places the dialog over
             // the owner on screen.
-            setLocation((int) point.getLocation().x + (int) owner.getLocation().x,
-                        (int) point.getLocation().y + (int) owner.getLocation().y);
+            setLocation(point.x + owner.getLocation().x,
+                        point.y + owner.getLocation().y);
 
             super.show();
 
@@ -1437,8 +1424,6 @@ public class VModelGUI extends JFrame implements VModelConstants, KeyListener {
         public WindowEventHandler(VModelGUI outer, VModelGUI gui) {
             super();
             this.outer = outer;
-            this.system = null;
-            this.gui = null;
             this.gui = gui;
         }
 

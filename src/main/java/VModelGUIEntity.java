@@ -173,7 +173,7 @@ VModelGUIEntity(
     );
     this.popupmenu.add(popupmenuHelp);
 
-    this.mode = (int)(modelframe.mode);
+    this.mode = modelframe.mode;
 
     // The VIEW text decides the mode first, matched as a substring, with JUSTIFY winning over
     // EXPLAIN over DESCRIBE. Without it, the color decides: black 0, blue 1, magenta 2. Anything
@@ -328,7 +328,7 @@ annotateEntity() {
     // Cancel yields null and leaves the annotation and the dirty flag untouched. An empty string
     // is stored.
     if(annotation != null) {
-        this.entity.set("ANNOTATION", (String)(annotation));
+        this.entity.set("ANNOTATION", annotation);
         this.modelframe.dirty(true);
     }
 }
@@ -354,9 +354,7 @@ clipcopy() {
         attribute = (VModelAttribute)(this.entity.attributes().elementAt(i));
         copy.set(
             String.valueOf(attribute.tag()),
-            new String(
-                String.valueOf(
-                    String.valueOf(attribute.value()))));
+            String.valueOf(attribute.value()));
     }
 
     return(copy);
@@ -430,8 +428,8 @@ delete() {
     // History goes to gui.selectedFrame, not this.modelframe. A missing TYPE or LABEL is stored as
     // "null".
     action = new VModelHistoryAction("DELETE");
-    action.set("ENTITY", String.valueOf(String.valueOf(this.entity.get("TYPE"))));
-    action.set("LABEL", String.valueOf(String.valueOf(this.entity.get("LABEL"))));
+    action.set("ENTITY", String.valueOf(this.entity.get("TYPE")));
+    action.set("LABEL", String.valueOf(this.entity.get("LABEL")));
     gui.selectedFrame.model.history.addAction(action);
 
     // A component that was never added to a container skips removal.
@@ -484,7 +482,7 @@ describeEntity() {
         );
 
     if(description != null) {
-        this.entity.set("DESCRIPTION", (String)(description));
+        this.entity.set("DESCRIPTION", description);
         this.modelframe.dirty(true);
     }
 }
@@ -938,25 +936,12 @@ public boolean linkpoint() {
  */
 public boolean linkpoint(boolean linkpoint) {
 
-    int sx = 0;
-    int sy = 0;
-    int ex = 0;
-    int ey = 0;
-
-    Container parent = this.getParent();
-
     if(linkpoint) {
         if(this.modelframe.linkstart() == null) {
             this.linkpoint = linkpoint;
             this.modelframe.linkstart(this);
             this.selectOne();
         } else {
-            sx = this.modelframe.linkstart().getX();
-            sy = this.modelframe.linkstart().getY();
-            ex = this.getX();
-            ey = this.getY();
-            sx = (sx + ex)/2;
-            sy = (sy + ey)/2;
             this.modelframe.makeGUIRelationship(
                 this.modelframe.linkstart(), this);
             // delinkpoint calls linkpoint(false) on every component, which already clears the link
@@ -1032,7 +1017,7 @@ public boolean selected(boolean selected) {
 
     // The status bar shows TYPE and DESCRIPTION; a missing value appears as "null".
     this.gui.statusbar.setText(
-        String.valueOf(String.valueOf(this.entity.get("TYPE")))
+        String.valueOf(this.entity.get("TYPE"))
         + ": "
         + this.entity.get("DESCRIPTION")
     );
@@ -1080,7 +1065,6 @@ subtype() {
     // Cancel leaves everything unchanged.
     if(string == null) {
     } else {
-        typestring = String.valueOf(string);
         // Entered text is trimmed and inner spaces become hyphens: " big pump " becomes
         // "big-pump".
         typestring = string.trim().replace(' ', '-');
@@ -1133,7 +1117,7 @@ subtype() {
         if(this instanceof VModelGUIEntityRelationshp) {
             entry = new VModelGUIOntologyEntity(subtype);
         } else {
-            entry = new VModelGUIOntologyEntity((VModelOntologyEntity)(subtype));
+            entry = new VModelGUIOntologyEntity(subtype);
         }
 
         this.ontology.add(entry);
@@ -1162,8 +1146,6 @@ subtype() {
     LabelListener(VModelGUIEntity owner, VModelGUIEntity component) {
         super();
         this.owner = owner;
-
-            this.component = null;
 
             this.component = component;
     }
@@ -1215,7 +1197,6 @@ subtype() {
      LinkListener(VModelGUIEntity owner, VModelGUIEntity component) {
         super();
         this.owner = owner;
-            this.component = null;
             this.component = component;
     }
 
@@ -1244,7 +1225,6 @@ subtype() {
      EntityMouseListener(VModelGUIEntity owner, VModelGUIEntity component) {
         super();
         this.owner = owner;
-            this.component = null;
             this.component = component;
     }
     /**
@@ -1309,7 +1289,6 @@ public void
      EntityMouseMotionListener(VModelGUIEntity owner, VModelGUIEntity component) {
         super();
         this.owner = owner;
-            this.component = null;
             this.component = component;
     }
 

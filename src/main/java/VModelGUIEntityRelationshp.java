@@ -54,7 +54,6 @@ public class VModelGUIEntityRelationshp extends VModelGUIEntity
     {
       super(label);
       this.owner = owner;
-      this.data = null;
       this.data = entity;
     }
   }
@@ -581,7 +580,6 @@ public class VModelGUIEntityRelationshp extends VModelGUIEntity
     String typename = (String)JOptionPane.showInputDialog(gui, "What is the new type?", "Create A New Object Type", JOptionPane.PLAIN_MESSAGE, VModelGUIEntity.wizardimage, null, defaultTypeName);
     // Cancelling the dialog returns null and changes nothing.
     if (typename!=null) {
-      typename = String.valueOf(typename);
       typename = typename.trim().replace(' ','-');
       if (this.entity instanceof VModelEntityObject     ) newentity = new VModelOntologyObject     (gui.system,ontology.entity);
       else if (this.entity instanceof VModelEntityRelationship) newentity = new VModelOntologyRelationship(gui.system,ontology.entity);

@@ -33,7 +33,6 @@ public class VModelGUILineBorder extends LineBorder
 
   public void paintBorder (Component component, Graphics graphics, int x, int y, int width, int height)
   {
-    Graphics g = graphics;
     Color c = graphics.getColor();
     // The component must be a VModelGUIEntity; the casts here fail for any other.
     if (((VModelGUIEntity) component).selected ()) {
@@ -50,7 +49,6 @@ public class VModelGUILineBorder extends LineBorder
     if (((VModelGUIEntity) component).active) {
         graphics.setColor (lineColor);
     } else {
-        VModel system = ((VModelGUIEntity) component).gui.system;
         graphics.setColor (VModelConstants.GREY);
     }
 

@@ -578,7 +578,6 @@ public class VModelGUIMenuBar
 	menuViewAll.addActionListener(new java.awt.event.ActionListener () {
 	    public void actionPerformed(ActionEvent event) {
 		VModelGUIModel frame = gui.selectedFrame;
-		VModel system = gui.system;
 		// The view codes used by these items are -1 for all maps, 0 for objects and describers, 1
 		// for causes and 2 for the justify map.
 		frame.view(VIEWALL);
@@ -588,7 +587,6 @@ public class VModelGUIMenuBar
 	menuViewSituation.addActionListener(new java.awt.event.ActionListener () {
 	    public void actionPerformed(ActionEvent event) {
 		VModelGUIModel frame = gui.selectedFrame;
-		VModel system = gui.system;
 		frame.view(SITUATION);
 	    }
 	});
@@ -596,7 +594,6 @@ public class VModelGUIMenuBar
 	menuViewCausal.addActionListener(new java.awt.event.ActionListener () {
 	    public void actionPerformed(ActionEvent event) {
 		VModelGUIModel frame = gui.selectedFrame;
-		VModel system = gui.system;
 		frame.view(CAUSAL);
 	    }
 	});
@@ -604,7 +601,6 @@ public class VModelGUIMenuBar
 	menuViewEvidence.addActionListener(new java.awt.event.ActionListener () {
 	    public void actionPerformed(ActionEvent event) {
 		VModelGUIModel frame = gui.selectedFrame;
-		VModel system = gui.system;
 		frame.view(EVIDENCE);
 	    }
 	});

@@ -210,11 +210,6 @@ public class VModelGUIModel extends JInternalFrame implements VModelConstants
         public boolean dragging = false;
         public JComponentPanel (VModelGUIModel _frame) 
         {     frame = _frame;
-              clickx = 0; 
-              clicky = 0;    
-              dragx = 0;
-              dragy = 0;
-              dragging = false;
         }
         /**
          * Normalised so width and height are never negative whatever the drag direction. A click
@@ -292,13 +287,6 @@ public class VModelGUIModel extends JInternalFrame implements VModelConstants
         {
             super(new BorderLayout());
             outer = _owner;
-            frame = null;
-            gui = null;
-            problemicon = null;    
-            problemlabel = null;
-            problemexample = null;
-            problemtext = null;
-            color = null;
             frame = _frame;
             gui = _frame.gui;
             system = _frame.system;
@@ -896,19 +884,10 @@ public class VModelGUIModel extends JInternalFrame implements VModelConstants
     {           
             int PANESIZEY = PAGE_HEIGHT;
             int PANESIZEX = PAGE_WIDTH;            
-            int oldw = 0;
-            int oldh = 0;
             int newpanesx = 0;
             int newpanesy = 0;
-            int startx = 0;
-            int starty = 0;          
             int h = container.getSize().height; 
             int w = container.getSize().width;                                  
-            startx = horizontal.getValue();
-            starty = vertical.getValue();                         
-            
-            oldw = modelwidth;
-            oldh = modelheight;
             // The model area never shrinks. It grows to cover the visible content area and is then
             // rounded up to whole 648 x 468 pages.
             modelwidth = max(modelwidth,w);
@@ -1197,7 +1176,7 @@ public class VModelGUIModel extends JInternalFrame implements VModelConstants
         // its file.
         ontModel.set("INHERITANCECHAIN", "MODEL null");
         ontModel.set("FILE", filename);
-        ontModel.set("PATH", (String) model.get("PATH"));        
+        ontModel.set("PATH", model.get("PATH"));        
         VModelGUIOntologyEntity ontEntity = 
             new VModelGUIOntologyEntity(ontModel);        
         ontParent.add(ontEntity);

@@ -81,11 +81,6 @@ public class VModelGUIPrintImage extends BufferedImage implements Printable {
     @param pageIndex Page to be drawn.
     */
     public void drawPage(Graphics2D g2, PageFormat format, int pageIndex) {
-	int fontHeight = g2.getFontMetrics().getHeight();
-	int fontDesc = g2.getFontMetrics().getDescent();
-
-	int down = pageIndex/pagesDown(format);
-	    
 	int c = (pageIndex)%pagesAcross(format);
 	    
 	// column and row of this page within the image
@@ -100,10 +95,8 @@ public class VModelGUIPrintImage extends BufferedImage implements Printable {
 	double h = format.getImageableHeight();
 	double xma = -x*w;
 	double yma = -y*h;
-	double xmb = ((x)*w);
 	double ymb = ((y)*h);
 	double clpx = x*w;
-	double clpy = y*h;
 	Shape clip = g2.getClip();
 
 	g2.translate(2.0,2.0);

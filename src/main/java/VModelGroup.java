@@ -28,18 +28,18 @@ public class VModelGroup extends VModelEntity
      * Duplicates are allowed; remove drops only the first equal occurrence.
      */
     public void addEntity(VModelGUIEntity e)
-    {    components.addElement((Object)e);
+    {    components.addElement(e);
     }
 
     public void addGroup(VModelGUIEntity e)
-    {    components.addElement((Object)e);
+    {    components.addElement(e);
     }
 
     public void removeEntity(VModelGUIEntity e)
-    {    components.removeElement((Object)e);
+    {    components.removeElement(e);
     }
 
     public void removeGroup(VModelGUIEntity e)
-    {    components.removeElement((Object)e);
+    {    components.removeElement(e);
     }
 }

@@ -46,8 +46,6 @@ public class VModelOntology extends VModelOntologyEntity {
 	}
 
 	public VModelOntology merge(VModelOntology ontology) {
-		VModelOntology result = new VModelOntology(system);
-
 		return ontology;
 	}
 
@@ -109,7 +107,7 @@ public class VModelOntology extends VModelOntologyEntity {
 		// The '/' that ended this element is consumed here, so the caller's loop goes on to read
 		// siblings.
 		if (ch == '/') {
-			ch = (int) ' ';
+			ch = ' ';
 		}
 
 		// Set after the children are read, because each child read overwrites this field.

@@ -54,8 +54,6 @@ public class VModelPreferences extends VModelElement {
 	public void save(VModel system, String fullPath, String doctype) {
 		OutputStreamWriter ostr = null;
 		PrintWriter pstr = null;
-		VModelPreferences result = null;
-
 		try {
 			ostr = new FileWriter(fullPath);
 			pstr = new PrintWriter(ostr);
@@ -65,7 +63,6 @@ public class VModelPreferences extends VModelElement {
 			pstr.print(this);
 			pstr.close();
 			ostr.close();
-			result = this;
 		} catch (Exception ex) {
 			system.debug("PREFERENCES", " Error: \n" + ex);
 			// A failed write ends the whole program with status -1 instead of returning.

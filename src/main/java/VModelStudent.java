@@ -235,7 +235,6 @@ public class VModelStudent extends VModelPreferences {
 	public void save(VModel system, String fullPath, String doctype) {
 		OutputStreamWriter ostr = null;
 		PrintWriter pstr = null;
-		VModelStudent result = null;
 
 		try {
 			ostr = new FileWriter(fullPath);
@@ -248,7 +247,6 @@ public class VModelStudent extends VModelPreferences {
 			pstr.println(history);
 			pstr.close();
 			ostr.close();
-			result = this;
 		} catch (Exception ex) {
 			system.debug("STUDENT", " Error: \n" + ex);
 			// A failed write ends the whole program with status -1.

@@ -103,7 +103,7 @@ public class VModelUtils {
 			while (ps != -1) {
 				dst = dst.substring(0, ps) + tgt + dst.substring(ps + slen);
 				// continue searching after the inserted text
-				next = ps + String.valueOf(tgt).length();
+				next = ps + tgt.length();
 				ps = -1;
 				try {
 					ps = dst.indexOf(src, next);
