@@ -148,7 +148,7 @@ public class VModelGUI extends JFrame implements VModelConstants, KeyListener {
         title = (String) get("GUI", "TITLE");
 
         if (title == null) {
-            title = new StringBuffer("VModel ").append(version).append(", Logged In: ").append(system.student.getString("NAME")).toString();
+            title = "VModel " + version + ", Logged In: " + system.student.getString("NAME");
         }
 
         setTitle(title);
@@ -350,9 +350,9 @@ public class VModelGUI extends JFrame implements VModelConstants, KeyListener {
         String name = "";
 
         if (file.indexOf('.') == -1) {
-            name = new StringBuffer(file).append(".").append(extension).toString();
+            name = file + "." + extension;
         } else {
-            name = new StringBuffer(file).append(".").append(extension).toString();
+            name = file + "." + extension;
         }
 
         return name;
@@ -722,7 +722,7 @@ public class VModelGUI extends JFrame implements VModelConstants, KeyListener {
                 JOptionPane.showOptionDialog(this, "Unable to read from " + filename + ".\r\nClick OK to continue", "Warning", JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE, null, choices, choices[0]);
             }
         } catch (Exception exception) {
-            system.debug("DEBUG", new StringBuffer("VMODELGUI.load() trapped file error:").append(exception).toString());
+            system.debug("DEBUG", "VMODELGUI.load() trapped file error:" + exception);
         }
 
         if (model != null) {
@@ -1037,7 +1037,7 @@ public class VModelGUI extends JFrame implements VModelConstants, KeyListener {
                 // overwrites ID with the copied entity's ID, so INPUT and OUTPUT of the pasted
                 // relationships still match while they are wired up; the fresh ID is put back
                 // afterwards.
-                pastedentity.set("ORIGINALID", String.valueOf(new StringBuffer(String.valueOf(pastedentity.get("ID")))));
+                pastedentity.set("ORIGINALID", String.valueOf(pastedentity.get("ID")));
 
                 for (int j = 0; j < entity.attributes().size(); j++) {
                     attr = (VModelAttribute) entity.attributes().elementAt(j);
@@ -1093,7 +1093,7 @@ public class VModelGUI extends JFrame implements VModelConstants, KeyListener {
                     if ((input != null) && (output != null)) {
                         pastedguientities.addElement(selectedFrame.makeGUIRelationship(entity, input, output));
                     } else {
-                        system.debug("PASTE", new StringBuffer().append("GUIRelationship not created for \r\n").append(entity).toString());
+                        system.debug("PASTE", "GUIRelationship not created for \r\n" + entity);
                     }
                 }
             }
@@ -1102,7 +1102,7 @@ public class VModelGUI extends JFrame implements VModelConstants, KeyListener {
             // break the INPUT/OUTPUT lookups.
             for (int i = 0; i < pastedentities.size(); i++) {
                 pastedentity = (VModelEntity) pastedentities.elementAt(i);
-                pastedentity.set("ID", String.valueOf(new StringBuffer(String.valueOf(pastedentity.get("ORIGINALID")))));
+                pastedentity.set("ID", String.valueOf(pastedentity.get("ORIGINALID")));
             }
 
             // deselectAll ran first, so afterwards only the pasted items are selected.
@@ -1155,9 +1155,9 @@ public class VModelGUI extends JFrame implements VModelConstants, KeyListener {
         int i = file.indexOf('.');
 
         if (i == -1) {
-            name = new StringBuffer(file).append(".").append(extension).toString();
+            name = file + "." + extension;
         } else {
-            name = new StringBuffer(file.substring(0, i)).append(".").append(extension).toString();
+            name = file.substring(0, i) + "." + extension;
         }
 
         return name;

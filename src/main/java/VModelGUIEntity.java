@@ -974,12 +974,7 @@ savePrep() {
     // CONNECTIONS holds the peers' IDs, each preceded by a space: IDs 4 and 7 give " 4 7", and no
     // connections give "".
     for(int i = 0; i < this.connections.size(); i++) {
-        string =
-            new StringBuffer(String.valueOf(string))
-            .append(" ")
-            .append(((VModelGUIEntity)(this.connections.elementAt(i))).entity.get("ID"))
-            .toString()
-            ;
+        string = string + " " + ((VModelGUIEntity)(this.connections.elementAt(i))).entity.get("ID");
     }
     entity.set("CONNECTIONS", string);
 
@@ -1095,23 +1090,11 @@ subtype() {
         this.bottom.setText(typestring);
         subtype.set(
             "INHERITANCECHAIN",
-            new StringBuffer(
-                String.valueOf(
-                    this.type))
-            .append(" ")
-            .append(
-                this.entity.get("INHERITANCECHAIN"))
-           .toString()
+            this.type + " " + this.entity.get("INHERITANCECHAIN")
         );
         this.entity.set(
             "INHERITANCECHAIN",
-            new StringBuffer(
-                String.valueOf(
-                    this.type))
-            .append(" ")
-            .append(
-                this.entity.get("INHERITANCECHAIN"))
-           .toString()
+            this.type + " " + this.entity.get("INHERITANCECHAIN")
         );
 
         if(this instanceof VModelGUIEntityRelationshp) {
